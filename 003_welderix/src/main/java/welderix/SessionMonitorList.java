@@ -1,0 +1,45 @@
+package welderix;
+
+import java.util.Vector;
+
+public class SessionMonitorList
+{
+	public class ServItem
+	{
+		public int fiID;
+		public String fsServNo;
+		public ServItem (int iID, String sServNo)
+		{
+			fiID = 0;
+			fsServNo = null;
+			
+			fiID = iID;
+			fsServNo = new String (sServNo);
+		}
+	}
+	
+	public Vector farrServers;
+	
+	public SessionMonitorList ()
+	{
+		farrServers = new Vector();
+	}
+	
+	public ServItem addServer (int iID, String sServNo)
+	{
+		farrServers.addElement (new ServItem(iID,sServNo));
+		return (ServItem) farrServers.get (farrServers.size () - 1);
+	}
+	
+	public int getServerID (String sServNo)
+	{
+		for (int i=0; i < farrServers.size (); i++)
+		{
+			SessionMonitorList.ServItem si = (SessionMonitorList.ServItem) farrServers.get (i);
+			if (si.fsServNo.equals (sServNo))
+				return si.fiID;
+		}
+		
+		return 0;
+	}
+}
