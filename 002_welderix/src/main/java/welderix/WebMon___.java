@@ -3,7 +3,9 @@ package welderix;
 import java.io.FileInputStream;
 import java.io.IOException;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -13,7 +15,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-public class WebMon___ {
+public abstract class WebMon___ {
     
     protected DataManager fDM;
     protected Monitor fMonitor;
@@ -25,6 +27,8 @@ public class WebMon___ {
         fResStrings = new ResStrings();
         fResStrings.LoadRes( fDM.fsDataDir + fDM.fsStrings );
     }
+
+    public abstract void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException;
         
     boolean TestPWD(String sID, String sPWD, HttpServletRequest request)  {
         DocumentBuilderFactory fact;
