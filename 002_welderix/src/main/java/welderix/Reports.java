@@ -1620,6 +1620,17 @@ public class Reports extends HttpServlet implements Servlet {
 			out.close();
 			return;
 		}
+		else if(sWhat!=null&&sWhat.equals("3333"))
+		{
+			SessionMonitorList sl=(SessionMonitorList)session.getAttribute("ServList");
+			if(sl!=null)
+				for(SessionMonitorList.ServItem si:sl.farrServers)
+					fMonitor.FreeMonitor(si.fiID);
+			session.invalidate();
+			out.write("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n<rr><RES>OK</RES></rr>\n");
+			out.close();
+			return;
+		}
 
 		String sName = request.getParameter("Name");
 		String sVal = request.getParameter("Val");

@@ -1,0 +1,86 @@
+package welderix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static welderix.WebApp.Data;
+import static welderix.WebApp.Get;
+import static welderix.WebApp.Post;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+
+// the desktop client's XML API of the web application
+public class ReportsApiTest {
+
+    @Before
+    public void NewSession() {
+        WebApp.NewSession();
+    }
+
+    @Test
+    public void logonAnswersOkForTheRightPasswordOnly() throws Exception {
+        String s = Get("reports?What=1002a&USER=manager&PWD=secret");
+        assertTrue(s, s.contains("<RES>OK</RES>"));
+        assertTrue(s, s.contains("<REP>0</REP>"));
+        assertTrue(!Get("reports?What=1002a&USER=manager&PWD=wrong").contains("<RES>OK</RES>"));
+    }
+
+    @Test
+    public void reportAnswersEachServersOwnData() throws Exception {
+        assertTrue(Get("reports?What=2001a&r=6").contains("<report>\n" + Data("server1", "GetBalance") + "</report>"));
+        assertTrue(Get("reports?What=2001a&r=6&ServNo=2").contains(Data("server2", "GetBalance")));
+        assertTrue(Get("reports?What=2001a&r=6&ServNo=1").contains(Data("server1", "GetBalance")));
+        assertTrue(Get("reports?What=2001a&r=1001&ServNo=2").contains(Data("server2", "GetReportByType_1001")));
+    }
+
+    @Test
+    public void orderCheckAndHallPlanAnswers() throws Exception {
+        assertTrue(Get("reports?What=15a_7&sf=7").contains(Data("server1", "GetOrder_7")));
+        String s = Get("reports?What=2001a&r=55&No=1004");
+        assertTrue(s, s.contains(Data("server1", "GetCheck_1004")));
+        s = Get("reports?What=2001a&r=119");
+        assertTrue(s, s.contains("<plan hrf=\"reports?What=19_1\">Terrace</plan>"));
+        s = Get("reports?What=19a_0");
+        assertTrue(s, s.contains("<image file=\"hall1.gif\"/>"));
+        assertTrue(s, s.contains("<tables>\n" + Data("server1", "GetHallTables_0") + "</tables>"));
+    }
+
+    @Test
+    public void messageToWaiterLandsInTheServersFile() throws Exception {
+        String s = Get("reports?What=2002a&ServNo=2");
+        assertTrue(s, s.startsWith("<?xml") && s.contains("<rbcol Sifr=\"21\">Dora</rbcol>"));
+        assertEquals("The message was sent.\n", Post("reports?What=2003a&Waiter=21&ServNo=2", "Table 3 waits\nfor the bill",
+                "text/plain; charset=utf-8"));
+        String sFile = new String(Files.readAllBytes(new File("../stubs/data/server2/messages.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(sFile, sFile.endsWith("21 Table 3 waits for the bill\n"));
+    }
+
+    @Test
+    public void cubeReportsRunThroughTheGenerator() throws Exception {
+        String s = Get("reports?What=101a");
+        assertTrue(s, s.contains("<report nm=\"DaySales\" title=\"Sales of the day\"/>"));
+        s = Get("reports?What=111a&rn=DaySales&Date=10122026");
+        Matcher m = Pattern.compile("<RES>OK</RES>\n<FILE>(DaySales\\d+\\.html)</FILE>").matcher(s);
+        assertTrue(s, m.find());
+        assertTrue(Get(m.group(1)).contains("<TD>Date</TD><TD>10122026</TD>"));
+        s = Get("reports?What=111a&rn=NoSuchReport");
+        assertTrue(s, s.contains("<RES>ERR</RES>"));
+    }
+
+    @Test
+    public void closeConnectionsFreesTheSessionsMonitors() throws Exception {
+        DataDLL dll = new DataDLL();
+        int iID = dll.AddMonitor("../stubs/data/server2");
+        Get("reports?What=2001a&r=6&ServNo=2");
+        assertEquals(Data("server2", "GetBalance"), dll.GetBalanceID(iID + 1));
+        assertTrue(Get("reports?What=3333").contains("<RES>OK</RES>"));
+        assertEquals("", dll.GetBalanceID(iID + 1));
+        assertEquals(Data("server2", "GetBalance"), dll.GetBalanceID(iID));
+    }
+}
