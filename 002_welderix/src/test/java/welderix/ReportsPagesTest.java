@@ -1,0 +1,91 @@
+package welderix;
+
+import static org.junit.Assert.assertTrue;
+import static welderix.WebApp.Get;
+import static welderix.WebApp.Post;
+
+import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.junit.Before;
+import org.junit.Test;
+
+// the browser pages: their data islands shown through their XSL views
+public class ReportsPagesTest {
+
+    @Before
+    public void NewSession() {
+        WebApp.NewSession();
+    }
+
+    // the page's data island, transformed by the view the page names
+    private static String Show(String sPage) throws Exception {
+        Matcher m = Pattern.compile("<XML ID=\"xmlData\\d*\">\\s*(.*?)</XML>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(sPage);
+        Matcher mStyle = Pattern.compile("<XML id=\"(?:XMLstyle|style)\" src=\"([^\"]+)\"").matcher(sPage);
+        assertTrue(sPage, m.find() && mStyle.find());
+        StringWriter out = new StringWriter();
+        TransformerFactory.newInstance()
+                .newTransformer(new StreamSource(new File("src/main/webapp", mStyle.group(1))))
+                .transform(new StreamSource(new StringReader(m.group(1))), new StreamResult(out));
+        return out.toString().replaceAll(">\\s+", ">").replaceAll("\\s+<", "<");
+    }
+
+    @Test
+    public void logonPagesThenTreeOfHallPlans() throws Exception {
+        assertTrue(Get("reports").contains("src=\"reports?What=1001\""));
+        assertTrue(Get("reports?What=1001").contains("id=PWD"));
+        assertTrue(Get("reports?What=1002&USER=manager&PWD=wrong").contains("id=PWD"));
+        assertTrue(Get("reports?What=1002&USER=manager&PWD=secret").contains("window.parent.document.location = \"reports\""));
+        String s = Show(Get("reports"));
+        assertTrue(s, s.contains("<A TARGET=\"irep\" href=\"reports?What=19_1\">Terrace</A>"));
+    }
+
+    @Test
+    public void reportPagesShowTheirData() throws Exception {
+        String s = Show(Get("reports?What=2001&r=1"));
+        assertTrue(s, s.contains(">Paper out</TD>") && s.contains(">12:15</TD>"));
+        s = Show(Get("reports?What=2001&r=4"));
+        assertTrue(s, s.contains("<A href=\"reports?What=15_12&amp;sf=12\">12</A>"));
+        s = Show(Get("reports?What=15_12&sf=12"));
+        assertTrue(s, s.contains(">Salad</TD>"));
+        s = Show(Get("reports?What=2001&r=5"));
+        assertTrue(s, s.contains("<A href=\"reports?What=2001&amp;r=55&amp;No=1006\">1006</A>"));
+        s = Show(Get("reports?What=2001&r=55&No=1002"));
+        assertTrue(s, s.contains(">Happy hour</TD>"));
+        s = Show(Get("reports?What=2001&r=6"));
+        assertTrue(s, s.contains("<TD class=\"xl25\" align=\"right\" style=\"font-weight:bold; color:;\">51.25</TD>"));
+        s = Show(Get("reports?What=19_0"));
+        assertTrue(s, s.contains("LEFT: 140px; TOP: 30px;\"><B>7</B><BR>4<BR>22.00</DIV>"));
+    }
+
+    @Test
+    public void sendMessageFormListsWaitersAndSendsTheDecodedText() throws Exception {
+        String s = Show(Get("reports?What=2002"));
+        assertTrue(s, s.contains("<SELECT id=\"Waiter\" name=\"Waiter\"") && s.contains("<OPTION value=\"13\">Clara</OPTION>"));
+        // "Hi, Привет" as the form's script sends it
+        s = Post("reports?What=2003", "Waiter=13&Msg=72;105;44;32;1055;1088;1080;1074;1077;1090;", "application/x-www-form-urlencoded");
+        assertTrue(s, s.contains("The message was sent.") && s.contains("Hi, Привет"));
+        String sFile = new String(Files.readAllBytes(new File("../stubs/data/server1/messages.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(sFile, sFile.endsWith("13 Hi, Привет\n"));
+    }
+
+    @Test
+    public void reportCallFormRunsTheReportWithItsDate() throws Exception {
+        String s = Get("reports?What=50&rn=DaySales");
+        assertTrue(s, s.contains("AddRepParam ('Date', 'data', '');") && s.contains("<SPAN id=\"Date_3\">"));
+        s = Post("reports?What=111&rn=DaySales&Date=09122026", "", "application/x-www-form-urlencoded");
+        Matcher m = Pattern.compile("document.location='(DaySales\\d+\\.html)'").matcher(s);
+        assertTrue(s, m.find());
+        assertTrue(Get(m.group(1)).contains("<TD>Date</TD><TD>09122026</TD>"));
+        assertTrue(Get("reports?What=4&Name=DaySales&Val=%20&Val1=%20").contains("<RES>ERR_RepWasNotFound</RES>"));
+    }
+}
