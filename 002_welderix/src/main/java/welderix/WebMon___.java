@@ -38,8 +38,8 @@ public abstract class WebMon___ {
         String sLocation = fDM.fsDataDir;
         if( sLocation.length() == 0 )
             return false;
-        if(sLocation.charAt(sLocation.length() - 1) != '\\')
-            sLocation += '\\';
+        if(sLocation.charAt(sLocation.length() - 1) != java.io.File.separatorChar)
+            sLocation += java.io.File.separatorChar;
         sLocation += "monclnts.xml";
        // Reading user credentials from the client XML config file
         fact = DocumentBuilderFactory.newInstance();

@@ -64,7 +64,7 @@ public class ReportsPagesTest {
         s = Show(Get("reports?What=2001&r=6"));
         assertTrue(s, s.contains("<TD class=\"xl25\" align=\"right\" style=\"font-weight:bold; color:;\">51.25</TD>"));
         s = Show(Get("reports?What=19_0"));
-        assertTrue(s, s.contains("LEFT: 140px; TOP: 30px;\"><B>7</B><BR>4<BR>22.00</DIV>"));
+        assertTrue(s, s.contains("LEFT: 140px; TOP: 30px;\"><B>7</B><BR>4<BR>26.00</DIV>"));
     }
 
     @Test

@@ -26,6 +26,7 @@ public final class WebApp {
 
     public static final File REPORTS = new File("target/test-reports");
     private static String fsBase;
+    public static String fsLastType;
 
     public static synchronized String Base() throws Exception {
         if (fsBase == null) {
@@ -71,6 +72,7 @@ public final class WebApp {
             os.close();
         }
         InputStream is = conn.getInputStream();
+        fsLastType = conn.getContentType();
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         is.transferTo(buf);
         is.close();
