@@ -14,6 +14,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.util.resource.ResourceCollection;
@@ -25,6 +26,8 @@ import repgen.ReportGenerator;
 public final class WebApp {
 
     public static final File REPORTS = new File("target/test-reports");
+    // the web application's folders, its own first; the report folder is served too
+    public static String[] farrWebApp = { "src/main/webapp" };
     private static String fsBase;
     public static String fsLastType;
 
@@ -43,8 +46,10 @@ public final class WebApp {
             Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
             WebAppContext ctx = new WebAppContext();
             ctx.setContextPath("/WebMonReps");
-            ctx.setBaseResource(new ResourceCollection(new String[] { "src/main/webapp", REPORTS.getPath() }));
-            ctx.setDescriptor("src/main/webapp/WEB-INF/web.xml");
+            String[] arrBases = Arrays.copyOf(farrWebApp, farrWebApp.length + 1);
+            arrBases[farrWebApp.length] = REPORTS.getPath();
+            ctx.setBaseResource(new ResourceCollection(arrBases));
+            ctx.setDescriptor(farrWebApp[0] + "/WEB-INF/web.xml");
             ctx.setParentLoaderPriority(true);
             server.setHandler(ctx);
             server.start();

@@ -1428,15 +1428,16 @@ public class Reports extends HttpServlet implements SingleThreadModel {
    * Initialize global variables
    */
   public void init() throws ServletException {
-      String sPath = super.getServletContext().getRealPath("../settings.xml");
+      String sUp = new java.io.File(super.getServletContext().getRealPath("")).getParent() + java.io.File.separator;
+      String sPath = sUp + "settings.xml";
       fDM.ReadSettings(sPath);
-      sPath = super.getServletContext().getRealPath("../"+fDM.fsRepList);
+      sPath = sUp + fDM.fsRepList;
       fDM.ReadReportList( sPath );
-      sPath = super.getServletContext().getRealPath("../" + fDM.fsStrings);
+      sPath = sUp + fDM.fsStrings;
       fRepFormGen.LoadRes(sPath);
       fMonFormGen.LoadRes(sPath);
       fMonitor = new Monitor(fDM.fsDLL, fDM.fsRepPath);
-      sPath = super.getServletContext().getRealPath("../monclnts.xml");
+      sPath = sUp + "monclnts.xml";
       fMonitor.ReadUsers(sPath);
       sPath = super.getServletContext().getRealPath("monitors.xml");
       fMonitor.ReadMonitorInfos(sPath);
