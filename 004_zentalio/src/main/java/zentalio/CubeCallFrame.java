@@ -186,7 +186,7 @@ public class CubeCallFrame extends JInternalFrame {
 			hide();
 			theNode = list.item(0);
 			String sFile = theNode.getTextContent();
-			sLocation = fServerPane.fReportsData.fsLocation + "/" + sFile;
+			sLocation = fServerPane.fReportsData.fsLocation + sFile;
 			try{
 				URL url = new URL(sLocation);
 				fServerPane.ShowCube(url, fTitle);

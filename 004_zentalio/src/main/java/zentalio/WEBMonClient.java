@@ -43,6 +43,8 @@ public class WEBMonClient extends JApplet {
 	 */
 	public static void main(String[] args)
 	{
+		// one session per server for all requests, as the applet had in the browser
+		java.net.CookieHandler.setDefault(new java.net.CookieManager());
 		JFrame frame = new JFrame();
 		WEBMonClient applet = new WEBMonClient();
 		
