@@ -1,3 +1,12 @@
+/*
+Stand-in for the cash-server monitor: the maker's MonASPCOM DLL and its COM object
+MonASPCOM.UCSMon, which are Windows-only and cannot be had. It reads the state of a
+cash server from a data folder, one file per call: <folder>/<Call>[_<arg>]...xml
+(UTF-8, returned as it is, "" when there is no file; empty arguments are left out).
+The COM adapter (com.jacob.*) and the JNI library libMonASPCOM.so hand every call
+on to Invoke, by its COM name.
+ */
+
 package MonASPCOM;
 
 import java.io.File;
@@ -9,14 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 
-/*
-Stand-in for the cash-server monitor: the maker's MonASPCOM DLL and its COM object
-MonASPCOM.UCSMon, which are Windows-only and cannot be had. It reads the state of a
-cash server from a data folder, one file per call: <folder>/<Call>[_<arg>]...xml
-(UTF-8, returned as it is, "" when there is no file; empty arguments are left out).
-The COM adapter (com.jacob.*) and the JNI library libMonASPCOM.so hand every call
-on to Invoke, by its COM name.
- */
 public final class UCSMon {
 
     // where a data file holds this mark, the last SetRefr value is put

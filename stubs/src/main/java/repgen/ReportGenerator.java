@@ -1,3 +1,13 @@
+/*
+Stand-in for the maker's report generator, which cannot be had. It speaks the socket protocol
+of DataManager.SendRecvReportInfo: each string is one length byte and its bytes; per connection
+"start", the command, the report name and two values (each answered "read"), then "done",
+answered by the command's result. Commands: 1 start a report into a file, 2 set a parameter,
+3 run it (an HTML page naming the report and its parameters, in the output folder), 4 poll
+(the file name once written, "no" before), 5 release.
+Usage: java repgen.ReportGenerator <port> <output folder>
+ */
+
 package repgen;
 
 import java.io.DataInputStream;
@@ -13,15 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 
-/*
-Stand-in for the maker's report generator, which cannot be had. It speaks the socket protocol
-of DataManager.SendRecvReportInfo: each string is one length byte and its bytes; per connection
-"start", the command, the report name and two values (each answered "read"), then "done",
-answered by the command's result. Commands: 1 start a report into a file, 2 set a parameter,
-3 run it (an HTML page naming the report and its parameters, in the output folder), 4 poll
-(the file name once written, "no" before), 5 release.
-Usage: java repgen.ReportGenerator <port> <output folder>
- */
 public final class ReportGenerator {
 
     private static final class Task {

@@ -1,9 +1,10 @@
-package com.jacob.activeX;
-
 /*
 Stand-in for JACOB's ActiveXComponent (JACOB needs Windows and its COM DLL): the program
 id names the Java class of the COM object, here MonASPCOM.UCSMon, the monitor stand-in.
  */
+
+package com.jacob.activeX;
+
 public class ActiveXComponent {
 
     private final Object fObject;

@@ -1,11 +1,12 @@
-package com.jacob.com;
-
-import java.lang.reflect.Method;
-
 /*
 Stand-in for JACOB's Dispatch: calls a COM object's property or method by name, handing
 it on to the object's Invoke(String, Object[]) as IDispatch::Invoke would.
  */
+
+package com.jacob.com;
+
+import java.lang.reflect.Method;
+
 public class Dispatch {
 
     public static void put(Object dispatch, String sName, Object value) {

@@ -1,8 +1,9 @@
-package com.jacob.com;
-
 /*
 Stand-in for JACOB's Variant: holds an int or a string.
  */
+
+package com.jacob.com;
+
 public class Variant {
 
     final Object fValue;
