@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -19,7 +18,7 @@ public class LibraryTest {
         assertTrue(mon.ReadUsers("example/monclnts.xml"));
         assertTrue(mon.TestUserPWD("manager", "secret"));
         assertFalse(mon.TestUserPWD("manager", "wrong"));
-        assertEquals(new String(Files.readAllBytes(Paths.get("example/data/GetBalance.xml")), StandardCharsets.UTF_8),
+        assertEquals(Files.readString(Paths.get("example/data/GetBalance.xml")),
                 mon.GetBalance());
         assertEquals("", mon.GetCashDate());
     }

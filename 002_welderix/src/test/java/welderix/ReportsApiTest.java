@@ -6,9 +6,8 @@ import static welderix.WebApp.Data;
 import static welderix.WebApp.Get;
 import static welderix.WebApp.Post;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -57,7 +56,7 @@ public class ReportsApiTest {
         assertTrue(s, s.startsWith("<?xml") && s.contains("<rbcol Sifr=\"21\">Dora</rbcol>"));
         assertEquals("The message was sent.\n", Post("reports?What=2003a&Waiter=21&ServNo=2", "Table 3 waits\nfor the bill",
                 "text/plain; charset=utf-8"));
-        String sFile = new String(Files.readAllBytes(new File("../stubs/data/server2/messages.txt").toPath()), StandardCharsets.UTF_8);
+        String sFile = Files.readString(Paths.get("../stubs/data/server2/messages.txt"));
         assertTrue(sFile, sFile.endsWith("21 Table 3 waits for the bill\n"));
     }
 

@@ -7,8 +7,8 @@ import static welderix.WebApp.Post;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,22 +49,23 @@ public class ReportsPagesTest {
         assertTrue(s, s.contains("<A TARGET=\"irep\" href=\"reports?What=19_1\">Terrace</A>"));
     }
 
+    // the page of that query, through its view, shows each of the texts
+    private static void AssertShown(String sQuery, String... arrTexts) throws Exception {
+        String s = Show(Get(sQuery));
+        for (String sText : arrTexts) {
+            assertTrue(s, s.contains(sText));
+        }
+    }
+
     @Test
     public void reportPagesShowTheirData() throws Exception {
-        String s = Show(Get("reports?What=2001&r=1"));
-        assertTrue(s, s.contains(">Paper out</TD>") && s.contains(">12:15</TD>"));
-        s = Show(Get("reports?What=2001&r=4"));
-        assertTrue(s, s.contains("<A href=\"reports?What=15_12&amp;sf=12\">12</A>"));
-        s = Show(Get("reports?What=15_12&sf=12"));
-        assertTrue(s, s.contains(">Salad</TD>"));
-        s = Show(Get("reports?What=2001&r=5"));
-        assertTrue(s, s.contains("<A href=\"reports?What=2001&amp;r=55&amp;No=1006\">1006</A>"));
-        s = Show(Get("reports?What=2001&r=55&No=1002"));
-        assertTrue(s, s.contains(">Happy hour</TD>"));
-        s = Show(Get("reports?What=2001&r=6"));
-        assertTrue(s, s.contains("<TD class=\"xl25\" align=\"right\" style=\"font-weight:bold; color:;\">51.25</TD>"));
-        s = Show(Get("reports?What=19_0"));
-        assertTrue(s, s.contains("LEFT: 140px; TOP: 30px;\"><B>7</B><BR>4<BR>26.00</DIV>"));
+        AssertShown("reports?What=2001&r=1", ">Paper out</TD>", ">12:15</TD>");
+        AssertShown("reports?What=2001&r=4", "<A href=\"reports?What=15_12&amp;sf=12\">12</A>");
+        AssertShown("reports?What=15_12&sf=12", ">Salad</TD>");
+        AssertShown("reports?What=2001&r=5", "<A href=\"reports?What=2001&amp;r=55&amp;No=1006\">1006</A>");
+        AssertShown("reports?What=2001&r=55&No=1002", ">Happy hour</TD>");
+        AssertShown("reports?What=2001&r=6", "<TD class=\"xl25\" align=\"right\" style=\"font-weight:bold; color:;\">51.25</TD>");
+        AssertShown("reports?What=19_0", "LEFT: 140px; TOP: 30px;\"><B>7</B><BR>4<BR>26.00</DIV>");
     }
 
     @Test
@@ -74,7 +75,7 @@ public class ReportsPagesTest {
         // "Hi, Привет" as the form's script sends it
         s = Post("reports?What=2003", "Waiter=13&Msg=72;105;44;32;1055;1088;1080;1074;1077;1090;", "application/x-www-form-urlencoded");
         assertTrue(s, s.contains("The message was sent.") && s.contains("Hi, Привет"));
-        String sFile = new String(Files.readAllBytes(new File("../stubs/data/server1/messages.txt").toPath()), StandardCharsets.UTF_8);
+        String sFile = Files.readString(Paths.get("../stubs/data/server1/messages.txt"));
         assertTrue(sFile, sFile.endsWith("13 Hi, Привет\n"));
     }
 

@@ -85,6 +85,6 @@ public final class WebApp {
     }
 
     public static String Data(String sServer, String sCall) throws Exception {
-        return new String(Files.readAllBytes(Paths.get("../stubs/data", sServer, sCall + ".xml")), StandardCharsets.UTF_8);
+        return Files.readString(Paths.get("../stubs/data", sServer, sCall + ".xml"));
     }
 }

@@ -12,8 +12,8 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,7 +158,7 @@ public class ClientTest {
             fc.approveSelection();
         });
         OnEDT(() -> { });
-        String s = new String(Files.readAllBytes(new File("target/balance.htm").toPath()), StandardCharsets.UTF_8);
+        String s = Files.readString(Paths.get("target/balance.htm"));
         assertTrue(s, s.contains("<H2>Balance</H2>") && s.contains("font-Weight: bold; \">51.25</TD>"));
         assertEquals(s, Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
     }

@@ -10,12 +10,10 @@ on to Invoke, by its COM name.
 package MonASPCOM;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 
 public final class UCSMon {
@@ -63,13 +61,12 @@ public final class UCSMon {
             if (sFolder == null) {
                 return -1;
             }
-            Writer w = new OutputStreamWriter(new FileOutputStream(new File(sFolder, "messages.txt"), true), StandardCharsets.UTF_8);
-            try {
-                w.write(arrArgs[bID ? 1 : 0] + " " + arrArgs[bID ? 2 : 1] + "\n");
-            } finally {
-                w.close();
-            }
+            Files.writeString(Paths.get(sFolder, "messages.txt"), arrArgs[bID ? 1 : 0] + " " + arrArgs[bID ? 2 : 1] + "\n",
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
             return 0;
+        }
+        if (sFolder == null) {
+            return "";
         }
         StringBuilder sFile = new StringBuilder(bID ? sName.substring(0, sName.length() - 2) : sName);
         for (int i = bID ? 1 : 0; i < arrArgs.length; i++) {
@@ -78,10 +75,10 @@ public final class UCSMon {
                 sFile.append('_').append(sArg);
             }
         }
-        File f = new File(sFolder == null ? "" : sFolder, sFile.append(".xml").toString());
-        if (sFolder == null || !f.isFile()) {
+        File f = new File(sFolder, sFile.append(".xml").toString());
+        if (!f.isFile()) {
             return "";
         }
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace(REFR_MARK, fsRefr);
+        return Files.readString(f.toPath()).replace(REFR_MARK, fsRefr);
     }
 }

@@ -14,8 +14,6 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -91,13 +89,8 @@ public final class ReportGenerator {
             return "done";
         }
         if (sWhat.equals("3")) {
-            Writer w = new OutputStreamWriter(Files.newOutputStream(new File(fOutDir, task.fsFile).toPath()), StandardCharsets.UTF_8);
-            try {
-                w.write("<HTML>\n<HEAD><TITLE>" + sName + "</TITLE></HEAD>\n<BODY>\n<H1>" + sName + "</H1>\n<TABLE>\n"
-                        + task.fParams + "</TABLE>\n</BODY>\n</HTML>\n");
-            } finally {
-                w.close();
-            }
+            Files.writeString(new File(fOutDir, task.fsFile).toPath(), "<HTML>\n<HEAD><TITLE>" + sName + "</TITLE></HEAD>\n<BODY>\n<H1>"
+                    + sName + "</H1>\n<TABLE>\n" + task.fParams + "</TABLE>\n</BODY>\n</HTML>\n");
             task.fbDone = true;
             return "done";
         }
