@@ -1,4 +1,4 @@
-// The main form's menu: back, forward and update act on the report frame
+// The main form's menu: back, forward, update and clear act on the report frame
 function back_onclick()
 {
   window.frames["irep"].history.back();
@@ -14,5 +14,11 @@ function forward_onclick()
 function wupdate_onclick()
 {
   window.frames["irep"].location.reload();
+  return false;
+}
+
+function wclear_onclick()
+{
+  window.frames["irep"].location = "about:blank";
   return false;
 }

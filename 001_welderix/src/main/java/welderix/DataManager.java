@@ -381,25 +381,26 @@ public final class DataManager
     }
     catch( SocketException e )
     {
-      return new String( e.getMessage() );
+      return new String( "ERR " + e.getMessage() );
     }
     catch( Exception e )
     {
-      return new String( e.getMessage() );
+      return new String( "ERR " + e.getMessage() );
     };
 
     return s;
   };
 
-  // Sends a one-byte length prefix followed by the string bytes
+  // Sends a one-byte length prefix (the byte count, at most 255) followed by the string bytes
   private int SendStr( OutputStream os, String s )
   {
     try
     {
+      byte[] btText = s.getBytes( "utf-8" );
       byte[] btLen = new byte[1];
-      btLen[0] = (byte)s.length();
+      btLen[0] = (byte)Math.min( btText.length, 255 );
       os.write(btLen, 0, 1);
-      os.write( s.getBytes(), 0, 0 + s.length() );
+      os.write( btText, 0, btLen[0] & 0xFF );
     }
     catch( Exception e )
     {
@@ -410,19 +411,16 @@ public final class DataManager
 
   private String ReadStr( InputStream is )
   {
-    byte[] btBuff = new byte[100];
+    byte[] btBuff = new byte[1];
     String s = "";
     try
     {
       int len = is.read( btBuff, 0, 1 );
       if (len == 1)
       {
-        len = is.read( btBuff, 0, 100 );
-        if( len > 0 )
-        {
-          btBuff[len] = 0;
-          s = new String( btBuff, 0, len );
-        };
+        // as many bytes as the length byte counts
+        btBuff = is.readNBytes( btBuff[0] & 0xFF );
+        s = new String( btBuff, "utf-8" );
       };
     }
     catch( Exception e )

@@ -126,7 +126,7 @@ public class FormGen
     str.append(GetResStr("Update"));
     str.append("</A>\n");
     str.append("</TD>\n<TD><A> | </A></TD>\n<TD>\n");
-    str.append("<A id=\"wupdate\" href=\"\" TITLE=\"Очистить\" LANGUAGE=javascript onclick=\"return wupdate_onclick()\">");
+    str.append("<A id=\"wclear\" href=\"\" TITLE=\"Очистить\" LANGUAGE=javascript onclick=\"return wclear_onclick()\">");
     str.append(GetResStr("Clear"));
     str.append("</A>\n");
     str.append("</TD>\n<TD width=\"60px\">&nbsp;</TD>\n");

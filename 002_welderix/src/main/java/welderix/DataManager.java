@@ -331,19 +331,21 @@ public final class DataManager {
             os.close();
             socket.close();
         } catch (SocketException e) {
-            return new String(e.getMessage());
+            return new String("ERR " + e.getMessage());
         } catch (Exception e) {
-            return new String(e.getMessage());
+            return new String("ERR " + e.getMessage());
         }
         return sReply;
     }
 
     private int SendStr(OutputStream os, String sText) {
         try {
+            // the length byte counts the bytes sent, at most 255
+            byte[] btText = sText.getBytes("utf-8");
             byte[] btLen = new byte[1];
-            btLen[0] = (byte) sText.length();
+            btLen[0] = (byte) Math.min(btText.length, 255);
             os.write(btLen, 0, 1);
-            os.write(sText.getBytes(), 0, sText.length());
+            os.write(btText, 0, btLen[0] & 0xFF);
             return 0;
         } catch (Exception e) {
             return -2;
@@ -351,17 +353,14 @@ public final class DataManager {
     }
 
     private String ReadStr(InputStream is) {
-        // one extra byte for the terminating zero
-        byte[] btBuff = new byte[101];
+        byte[] btBuff = new byte[1];
         String sResult = "";
         try {
             int len = is.read(btBuff, 0, 1);
             if (len == 1) {
-                len = is.read(btBuff, 0, 100);
-                if (len > 0) {
-                    btBuff[len] = 0;
-                    sResult = new String(btBuff, 0, len);
-                }
+                // as many bytes as the length byte counts
+                btBuff = is.readNBytes(btBuff[0] & 0xFF);
+                sResult = new String(btBuff, "utf-8");
             }
         } catch (Exception e) {
             return sResult;

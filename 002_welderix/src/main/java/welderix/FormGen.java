@@ -100,9 +100,9 @@ public class FormGen {
 
         // - clear contents
         sb.append("<TD>\n");
-        sb.append("<A id=\"wupdate\" href=\"");
+        sb.append("<A id=\"wclear\" href=\"");
         sb.append("\" TITLE=\"" + "Очистить" + "\"");
-        sb.append(" LANGUAGE=javascript onclick=\"return wupdate_onclick()\">");
+        sb.append(" LANGUAGE=javascript onclick=\"return wclear_onclick()\">");
         sb.append(fResStrings.GetResStr("Clear"));
         sb.append("</A>\n");
         sb.append("</TD>\n");

@@ -296,6 +296,7 @@ public class Reports extends HttpServlet implements Servlet {
 			StringBuilder str = new StringBuilder("");
 			str.append(new StringBuilder("<P>&nbsp;</P><H4 ALIGN =\"center\">").append(fResStrings.GetResStr("USERPWDTablePWD")).append("</H4>\n").toString());
 			str.append("<DIV ALIGN = \"center\">\n");
+			str.append("<FORM id=PWDForm name=PWDForm method=post action=\"reports?What=1002\">\n");
 			str.append("<table style=\"width: 150px;\">\n");
 			str.append("<thead>\n");
       str.append("<tr>\n");
@@ -323,8 +324,7 @@ public class Reports extends HttpServlet implements Servlet {
 			str.append("<SCRIPT language=\"javascript\">\n");
 			str.append("function btnOK_onclick() {\n");
 			str.append("var newLoc; \n");
-			str.append("newCol = \"reports?What=1002&PWD=\" + PWD.value+ \"&USER=\" + USER.value;\n");
-			str.append("document.location = newCol;\n");
+			str.append("document.PWDForm.submit();\n");
 			str.append("}\n");
 			str.append("</SCRIPT>\n");
 			str.append("<INPUT type=\"button\" value=\"OK\" style=\"width: 50px \" id=btnOK name=btnOK LANGUAGE=javascript onclick=\"return btnOK_onclick()\">\n");
@@ -339,6 +339,7 @@ public class Reports extends HttpServlet implements Servlet {
 			str.append("</tfoot>\n");
 
 			str.append("</table>\n");
+			str.append("</FORM>\n");
 			str.append("</DIV>\n");
 			return str.toString();
 		}
@@ -383,6 +384,8 @@ public class Reports extends HttpServlet implements Servlet {
 				}
 				out.write(str.toString());
 			}
+			else if(bApplet)
+				out.write("<?xml version=\"1.0\"  standalone=\"yes\"?>\n<LOGON>\n<RES>ERR</RES>\n<COMMENT>Wrong user or password.</COMMENT>\n</LOGON>\n");
 			else
 			  WriteRepQueryForm(out, request, response);
 		}
@@ -692,7 +695,7 @@ public class Reports extends HttpServlet implements Servlet {
 			}
 			else
 			str.append(GetRepData(fMonitor.GetCheck(sNo), "0"));
-			str.append(GetRepFoot(fResStrings.GetResStr("Check")+" "+sNo, "0"));
+			str.append(GetRepFoot(fResStrings.GetResStr("Check")+" "+WebMonPPC.EscapeHtml(sNo), "0"));
 			return str.toString();
 		}
 
@@ -841,7 +844,7 @@ public class Reports extends HttpServlet implements Servlet {
 			str.append(GetRepData(fMonitor.GetMoney(iType), "0"));
 			switch(iType)
 			{
-				case 0: sTtl = fResStrings.GetResStr("Ttl");break;
+				case 0: sTtl = fResStrings.GetResStr("Ttl0");break;
 				case 1: sTtl = fResStrings.GetResStr("Ttl1");break;
 				case 2: sTtl = fResStrings.GetResStr("Ttl2");break;
 				case 3: sTtl = fResStrings.GetResStr("Ttl3");break;
@@ -1001,7 +1004,7 @@ public class Reports extends HttpServlet implements Servlet {
 			if(nSifr==0)
 			{
 				s.append(new StringBuilder("<P>&nbsp;</P><H5 style=\"color:blue;\"  ALIGN =\"center\"><I>").append(fResStrings.GetResStr("SMMessageOK")).append("</I></H5>\n").toString());
-				s.append(new StringBuilder("<P>&nbsp;</P><H6 style=\"color:red;\" ALIGN =\"center\">").append(sMsg).append("</H6>\n").toString());
+				s.append(new StringBuilder("<P>&nbsp;</P><H6 style=\"color:red;\" ALIGN =\"center\">").append(WebMonPPC.EscapeHtml(sMsg)).append("</H6>\n").toString());
 			}
 			else
 			{
@@ -1084,11 +1087,11 @@ public class Reports extends HttpServlet implements Servlet {
 			          s.append("<XML id=\"XMLstyle\" src=\"ORDTABLEOUL.XSL\"></XML>\n");
 			          s.append("<P>\n<DIV id=\"ttlTarget0\"></DIV>\n<DIV id=\"xslTarget0\"></DIV>\n</P>\n");
 			          s.append(GetRepData(str, "0"));
-			          s.append(GetRepFoot(fResStrings.GetResStr("Order")+" "+sTblName, "0"));
+			          s.append(GetRepFoot(fResStrings.GetResStr("Order")+" "+WebMonPPC.EscapeHtml(sTblName), "0"));
 			        }
 			        else
 			        {
-			          s.append(new StringBuilder("<H4>").append(fResStrings.GetResStr("Order")).append(" ").append(sTblName).append("</H4>\n").toString());
+			          s.append(new StringBuilder("<H4>").append(fResStrings.GetResStr("Order")).append(" ").append(WebMonPPC.EscapeHtml(sTblName)).append("</H4>\n").toString());
 			          s.append(new StringBuilder("<H3>").append(str).append("</H3>\n").toString());
 			        }
 			      }
@@ -1454,8 +1457,8 @@ public class Reports extends HttpServlet implements Servlet {
     }
     else
         response.setContentType(CONTENT_TYPE);
-		response.setHeader("CacheControl", "Private"); 
-		response.setHeader("Expiresl", "0");
+		response.setHeader("Cache-Control", "Private"); 
+		response.setHeader("Expires", "0");
 		PrintWriter out = response.getWriter();
 
 		    if ( session != null && session.getAttribute("WebMonPPC") != null )
@@ -1510,6 +1513,7 @@ public class Reports extends HttpServlet implements Servlet {
 		            if(sl==null)
 		            {
 		              sl=new SessionMonitorList();
+		              sl.fMonitor=fMonitor;
 		              session.setAttribute("ServList",sl);
 		            }
 		            sl.addServer(iID,sServNo);
@@ -1525,14 +1529,19 @@ public class Reports extends HttpServlet implements Servlet {
 		          if(iIndex >= 0)
 		          {
 		            Monitor.MonitorInfo mi = fMonitor.farrMonitorInfos.elementAt(iIndex);
-	                int iID=fMonitor.AddMonitor(mi.fsPath);
-		            session.setAttribute("ID", new Integer(iID));
 		            SessionMonitorList sl=(SessionMonitorList)session.getAttribute("ServList");
+		            // a server already registered in this session keeps its monitor
+		            int iID=(sl!=null)?sl.getServerID(sServNo):0;
+		            if(iID==0)
+	                iID=fMonitor.AddMonitor(mi.fsPath);
+		            session.setAttribute("ID", new Integer(iID));
 		            if(sl==null)
 		            {
 		              sl=new SessionMonitorList();
+		              sl.fMonitor=fMonitor;
 		              session.setAttribute("ServList",sl);
 		            }
+		            if(sl.getServerID(sServNo)==0)
 		            sl.addServer(iID,sServNo);
 		          }
 		        }
@@ -1544,9 +1553,9 @@ public class Reports extends HttpServlet implements Servlet {
 		String s = "ERR";
 
 		String sWhat = request.getParameter("What");
+		fMonFormGen.fbPWD_OK=(session.getAttribute("PWD_OK") == null)?false:true;
 		if(sWhat==null)
 		{
-			fMonFormGen.fbPWD_OK=(session.getAttribute("PWD_OK") == null)?false:true;
 			fMonFormGen.WriteMainForm(out, true, true);
 			out.close();
 			return;
@@ -1566,6 +1575,16 @@ public class Reports extends HttpServlet implements Servlet {
 		else if(sWhat!=null&&sWhat.equals("1002a"))
 		{
 			fMonFormGen.TestPWD(out, request, response, true);
+			out.close();
+			return;
+		}
+		// everything below serves the cash servers' data or the report server: only after the logon
+		else if(!fMonFormGen.fbPWD_OK)
+		{
+			if(sWhat.endsWith("a")||sWhat.contains("a_"))
+				out.write("<?xml version=\"1.0\"  standalone=\"yes\"?>\n<LOGON>\n<RES>ERR</RES>\n<COMMENT>Not logged on.</COMMENT>\n</LOGON>\n");
+			else
+				fMonFormGen.WriteRepQueryForm(out, request, response);
 			out.close();
 			return;
 		}
@@ -1622,10 +1641,7 @@ public class Reports extends HttpServlet implements Servlet {
 		}
 		else if(sWhat!=null&&sWhat.equals("3333"))
 		{
-			SessionMonitorList sl=(SessionMonitorList)session.getAttribute("ServList");
-			if(sl!=null)
-				for(SessionMonitorList.ServItem si:sl.farrServers)
-					fMonitor.FreeMonitor(si.fiID);
+			// the session's monitor list frees its monitors as the session ends
 			session.invalidate();
 			out.write("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n<rr><RES>OK</RES></rr>\n");
 			out.close();
@@ -1658,10 +1674,10 @@ public class Reports extends HttpServlet implements Servlet {
 			out.println("<rr>");
 			if (sWhat!=null&&sName != null && sVal != null&&sVal1!=null)
 			{
-				out.print(new StringBuilder("<What>").append(sWhat).append("</What>").toString());
-				out.print(new StringBuilder("<Name>").append(sName).append("</Name>").toString());
-				out.print(new StringBuilder("<Val>").append(sVal).append("</Val>").toString());
-				out.print(new StringBuilder("<Val1>").append(sVal1).append("</Val1>").toString());
+				out.print(new StringBuilder("<What>").append(WebMonPPC.EscapeHtml(sWhat)).append("</What>").toString());
+				out.print(new StringBuilder("<Name>").append(WebMonPPC.EscapeHtml(sName)).append("</Name>").toString());
+				out.print(new StringBuilder("<Val>").append(WebMonPPC.EscapeHtml(sVal)).append("</Val>").toString());
+				out.print(new StringBuilder("<Val1>").append(WebMonPPC.EscapeHtml(sVal1)).append("</Val1>").toString());
 				out.println(new StringBuilder("<RES>").append(s).append("</RES>").toString());
 			}
 			else

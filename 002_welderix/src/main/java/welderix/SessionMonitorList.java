@@ -2,7 +2,10 @@ package welderix;
 
 import java.util.Vector;
 
-public class SessionMonitorList {
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
+
+public class SessionMonitorList implements HttpSessionBindingListener {
     
     public class ServItem {
         
@@ -17,6 +20,16 @@ public class SessionMonitorList {
     }
     
     public Vector<ServItem> farrServers = new Vector();
+    public Monitor fMonitor = null;
+
+    public void valueBound(HttpSessionBindingEvent event) {
+    }
+
+    // the session ends (logout or timeout): its monitors are freed
+    public void valueUnbound(HttpSessionBindingEvent event) {
+        for (ServItem si : farrServers)
+            fMonitor.FreeMonitor(si.fiID);
+    }
     
     public ServItem addServer(int iID, String sServNo) {
         

@@ -27,8 +27,8 @@ public class WebMonPPC extends WebMon___{
 		super(DM, Monitor);
 	}
 
-	// Escapes request-supplied text before it is written into the page
-	private static String EscapeHtml(String s) {
+	// Escapes request-supplied text before it is written into the page (here and in Reports)
+	static String EscapeHtml(String s) {
 		if (s == null)
 			return null;
 		StringBuilder sb = new StringBuilder(s.length());
@@ -355,7 +355,7 @@ public class WebMonPPC extends WebMon___{
 						sVal = Attr.getNodeValue();
 						sVal = sVal.trim() ;
 						sVal = sVal.substring(8);
-						str.append("<a href=\"reports?" + sVal + "\">" + ElemList.item(i).getTextContent().trim() + "</a>");
+						str.append("<td><a href=\"reports?" + sVal + "\">" + ElemList.item(i).getTextContent().trim() + "</a></td>\n");
 					} else 
 						str.append("<td>"+ElemList.item(i).getTextContent()+"</td>\n");
 					str.append("</tr>\n");

@@ -107,10 +107,10 @@ public class WebMonWAP extends WebMon___ {
 		str.append("</p>\n");
 		str.append("<p>\n");
 		String sUSERPWDTablePWD = GetResStr("USERPWDTablePWD");
-		str.append(sUSERPWDTablePWD +"<br/> <input type=\"text\" name=\"password\"/>\n");
+		str.append(sUSERPWDTablePWD +"<br/> <input type=\"password\" name=\"password\"/>\n");
 		str.append("</p>\n");
 		str.append("<do type=\"accept\" label=\"Logon\">\n");
-		str.append("<go href=\"reports\" method=\"get\">\n");
+		str.append("<go href=\"reports\" method=\"post\">\n");
 		str.append("<postfield name=\"USER\" value=\"$(user)\"/>\n");
 		str.append("<postfield name=\"PWD\" value=\"$(password)\"/>\n");
 		str.append("</go>\n");
@@ -447,7 +447,7 @@ public class WebMonWAP extends WebMon___ {
 			str.append("	</go>\n");
 			str.append("</do>\n");
 		}
-		if (( (iPage+1)*4 ) <(RowElemList.getLength()-1)){
+		if (( (iPage+1)*4 ) <RowElemList.getLength()){
 			str.append("<do type=\"accept\" label=\"Next\">\n");
 			str.append("	<go href=\"reports\" method=\"get\">\n");
 			str.append("		<postfield name=\"what\" value=\"5\"/>\n");

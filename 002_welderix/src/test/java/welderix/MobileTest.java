@@ -2,7 +2,9 @@ package welderix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static welderix.WebApp.Data;
 import static welderix.WebApp.Get;
+import static welderix.WebApp.Post;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -49,13 +51,14 @@ public class MobileTest {
 
     @Test
     public void wapCardsAreXmlAndCheckListPages() throws Exception {
-        Get("reports?WAP=1");
+        Document logon = Card(Get("reports?WAP=1"));
+        javax.xml.xpath.XPath path = XPathFactory.newInstance().newXPath();
+        assertEquals("password post", path.evaluate("concat(//input[@name='password']/@type, ' ', //do/go/@method)", logon));
         assertTrue(Get("reports?USER=manager&PWD=wrong").contains("<card id=\"Password\""));
-        Card(Get("reports?USER=manager&PWD=secret"));
+        Card(Post("reports", "USER=manager&PWD=secret", "application/x-www-form-urlencoded"));
         assertTrue(WebApp.fsLastType, WebApp.fsLastType.startsWith("text/vnd.wap.wml"));
         Document page0 = Card(Get("reports?what=5&page=0"));
         Document page1 = Card(Get("reports?what=5&page=1"));
-        javax.xml.xpath.XPath path = XPathFactory.newInstance().newXPath();
         assertEquals("1001 1002 1003 1004 Next", path.evaluate("normalize-space(concat("
                 + "//postfield[@name='No'][1]/@value, ' ', (//postfield[@name='No'])[2]/@value, ' ', "
                 + "(//postfield[@name='No'])[3]/@value, ' ', (//postfield[@name='No'])[4]/@value, ' ', //do[1]/@label))", page0));
@@ -63,5 +66,10 @@ public class MobileTest {
                 + "(//postfield[@name='No'])[2]/@value, ' ', //do[1]/@label)", page1));
         Document check = Card(Get("reports?what=17&No=1006"));
         assertEquals("Check 1006", path.evaluate("//card[@id='Check']/p[1]/b", check));
+        // five checks: the fifth is on the second page
+        String sList = Data("server1", "GetCheckList").replace("$REFR$", "reports?what=17&amp;r=55");
+        String sFive = sList.substring(0, sList.lastIndexOf("<rbrow>")) + "</rbody>";
+        WebMonWAP wap = new WebMonWAP(new DataManager(), null);
+        assertEquals("Next", path.evaluate("//do[1]/@label", Card(wap.WriteCheckList(sFive, 0))));
     }
 }

@@ -7,6 +7,7 @@ import static welderix.WebApp.Get;
 import static welderix.WebApp.Post;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,8 +19,9 @@ import org.junit.Test;
 public class ReportsApiTest {
 
     @Before
-    public void NewSession() {
+    public void NewSession() throws Exception {
         WebApp.NewSession();
+        WebApp.LogOn();
     }
 
     @Test
@@ -27,7 +29,20 @@ public class ReportsApiTest {
         String s = Get("reports?What=1002a&USER=manager&PWD=secret");
         assertTrue(s, s.contains("<RES>OK</RES>"));
         assertTrue(s, s.contains("<REP>0</REP>"));
-        assertTrue(!Get("reports?What=1002a&USER=manager&PWD=wrong").contains("<RES>OK</RES>"));
+        s = Get("reports?What=1002a&USER=manager&PWD=wrong");
+        assertTrue(s, s.startsWith("<?xml") && s.contains("<RES>ERR</RES>"));
+    }
+
+    @Test
+    public void dataMessagesAndReportServerOnlyAfterTheLogon() throws Exception {
+        WebApp.NewSession();
+        String s = Get("reports?What=2001a&r=6");
+        assertTrue(s, s.contains("<RES>ERR</RES>") && !s.contains("<report>"));
+        assertTrue(Get("reports?What=2001&r=6").contains("id=PWD"));
+        Post("reports?What=2003a&Waiter=21&ServNo=2", "Nobody logged on", "text/plain; charset=utf-8");
+        Path msgs = Paths.get("../stubs/data/server2/messages.txt");
+        assertTrue(!Files.exists(msgs) || !Files.readString(msgs).contains("Nobody logged on"));
+        assertTrue(Get("reports?What=4&Name=DaySales&Val=%20&Val1=%20").contains("id=PWD"));
     }
 
     @Test
@@ -73,11 +88,13 @@ public class ReportsApiTest {
     }
 
     @Test
-    public void closeConnectionsFreesTheSessionsMonitors() throws Exception {
+    public void serverMonitorRegisteredOnceThenFreedWithTheSession() throws Exception {
         DataDLL dll = new DataDLL();
         int iID = dll.AddMonitor("../stubs/data/server2");
         Get("reports?What=2001a&r=6&ServNo=2");
+        Get("reports?What=2001a&r=6&ServNo=2");
         assertEquals(Data("server2", "GetBalance"), dll.GetBalanceID(iID + 1));
+        assertEquals("", dll.GetBalanceID(iID + 2));
         assertTrue(Get("reports?What=3333").contains("<RES>OK</RES>"));
         assertEquals("", dll.GetBalanceID(iID + 1));
         assertEquals(Data("server2", "GetBalance"), dll.GetBalanceID(iID));

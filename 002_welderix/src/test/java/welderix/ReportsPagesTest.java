@@ -23,8 +23,9 @@ import org.junit.Test;
 public class ReportsPagesTest {
 
     @Before
-    public void NewSession() {
+    public void NewSession() throws Exception {
         WebApp.NewSession();
+        WebApp.LogOn();
     }
 
     // the page's data island, transformed by the view the page names
@@ -41,12 +42,21 @@ public class ReportsPagesTest {
 
     @Test
     public void logonPagesThenTreeOfHallPlans() throws Exception {
+        WebApp.NewSession();
         assertTrue(Get("reports").contains("src=\"reports?What=1001\""));
-        assertTrue(Get("reports?What=1001").contains("id=PWD"));
-        assertTrue(Get("reports?What=1002&USER=manager&PWD=wrong").contains("id=PWD"));
-        assertTrue(Get("reports?What=1002&USER=manager&PWD=secret").contains("window.parent.document.location = \"reports\""));
-        String s = Show(Get("reports"));
+        String s = Get("reports?What=1001");
+        assertTrue(s, s.contains("id=PWD") && s.contains("<FORM id=PWDForm name=PWDForm method=post action=\"reports?What=1002\">"));
+        String sForm = "application/x-www-form-urlencoded";
+        assertTrue(Post("reports?What=1002", "USER=manager&PWD=wrong", sForm).contains("id=PWD"));
+        assertTrue(Post("reports?What=1002", "USER=manager&PWD=secret", sForm).contains("window.parent.document.location = \"reports\""));
+        String sMain = Get("reports");
+        assertTrue(sMain.contains("<A id=\"wclear\" href=\"\" TITLE=\"Очистить\" LANGUAGE=javascript onclick=\"return wclear_onclick()\">"));
+        assertTrue(Get("NavMenu.js").contains("function wclear_onclick()"));
+        s = Show(sMain);
         assertTrue(s, s.contains("<A TARGET=\"irep\" href=\"reports?What=19_1\">Terrace</A>"));
+        // another visitor, while the manager is logged on, gets the logon table
+        WebApp.NewSession();
+        assertTrue(Get("reports?What=1001").contains("id=PWD"));
     }
 
     // the page of that query, through its view, shows each of the texts
@@ -69,14 +79,20 @@ public class ReportsPagesTest {
     }
 
     @Test
+    public void titlesFromTheQueryAreShownAsText() throws Exception {
+        assertTrue(Get("reports?What=15_12&sf=Bar%20%26%20terrace").contains("<H4>Order Bar &amp; terrace</H4>"));
+        assertTrue(Get("reports?What=2001&r=55&No=A%261").contains("<H4>Check A&amp;1</H4>"));
+    }
+
+    @Test
     public void sendMessageFormListsWaitersAndSendsTheDecodedText() throws Exception {
         String s = Show(Get("reports?What=2002"));
         assertTrue(s, s.contains("<SELECT id=\"Waiter\" name=\"Waiter\"") && s.contains("<OPTION value=\"13\">Clara</OPTION>"));
-        // "Hi, Привет" as the form's script sends it
-        s = Post("reports?What=2003", "Waiter=13&Msg=72;105;44;32;1055;1088;1080;1074;1077;1090;", "application/x-www-form-urlencoded");
-        assertTrue(s, s.contains("The message was sent.") && s.contains("Hi, Привет"));
+        // "Hi & Привет" as the form's script sends it
+        s = Post("reports?What=2003", "Waiter=13&Msg=72;105;32;38;32;1055;1088;1080;1074;1077;1090;", "application/x-www-form-urlencoded");
+        assertTrue(s, s.contains("The message was sent.") && s.contains("Hi &amp; Привет"));
         String sFile = Files.readString(Paths.get("../stubs/data/server1/messages.txt"));
-        assertTrue(sFile, sFile.endsWith("13 Hi, Привет\n"));
+        assertTrue(sFile, sFile.endsWith("13 Hi & Привет\n"));
     }
 
     @Test
@@ -88,5 +104,6 @@ public class ReportsPagesTest {
         assertTrue(s, m.find());
         assertTrue(Get(m.group(1)).contains("<TD>Date</TD><TD>09122026</TD>"));
         assertTrue(Get("reports?What=4&Name=DaySales&Val=%20&Val1=%20").contains("<RES>ERR_RepWasNotFound</RES>"));
+        assertTrue(Get("reports?What=4&Name=Fish%20%26%20Chips&Val=%20&Val1=%20").contains("<Name>Fish &amp; Chips</Name>"));
     }
 }

@@ -63,6 +63,11 @@ public final class WebApp {
         CookieHandler.setDefault(new CookieManager());
     }
 
+    // the manager logs on in the current session
+    public static void LogOn() throws Exception {
+        Get("reports?What=1002a&USER=manager&PWD=secret");
+    }
+
     public static String Get(String sPath) throws Exception {
         return Post(sPath, null, null);
     }

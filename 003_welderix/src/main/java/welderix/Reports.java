@@ -415,6 +415,7 @@ public class Reports extends HttpServlet implements SingleThreadModel {
                 String str = new String("");
                 str=str+"<P>&nbsp;</P><H4 ALIGN =\"center\">" + GetResStr("USERPWDTablePWD") + "</H4>\n";
                 str=str+"<DIV ALIGN = \"center\">\n";
+                str=str+"<FORM id=PWDForm name=PWDForm method=post action=\"reports?What=1002\">\n";
                 str=str+"<table style=\"width: 150px;\">\n";
                 str=str+"<thead>\n";
                 str=str+"<tr>\n";
@@ -439,9 +440,7 @@ public class Reports extends HttpServlet implements SingleThreadModel {
                 str=str+"<SCRIPT language=\"javascript\">\n";
                 str=str+"function btnOK_onclick() {\n";
                 str=str+"var newLoc; \n";
-                str=str+"newCol = \"reports?What=1002&PWD=\" + PWD.value"+
-                  "+ \"&USER=\" + USER.value;\n";
-                str=str+"document.location = newCol;\n";
+                str=str+"document.PWDForm.submit();\n";
                 str=str+"}\n";
                 str=str+"</SCRIPT>\n";
                 str=str+"<INPUT type=\"button\" value=\"OK\"" +
@@ -456,6 +455,7 @@ public class Reports extends HttpServlet implements SingleThreadModel {
                 str=str+"</tr>\n";
                 str=str+"</tfoot>\n";
                 str=str+"</table>\n";
+                str=str+"</FORM>\n";
                 str=str+"</DIV>\n";
                 return str;
    }
@@ -511,6 +511,14 @@ public class Reports extends HttpServlet implements SingleThreadModel {
                 }
       out.write(str);
                 } //if( fMonitor.TestUserPWD( sUser, sPWD ) )
+                else if( bApplet )
+                {
+                  out.write("<?xml version=\"1.0\"  standalone=\"yes\"?>\n"+
+                "<LOGON>\n"+
+                "<RES>ERR</RES>\n"+
+                "<COMMENT>Wrong user or password.</COMMENT>\n"+
+                "</LOGON>\n");
+                }
                 else
                 {
                   WriteRepQueryForm (out,request,response);
@@ -1012,7 +1020,7 @@ public class Reports extends HttpServlet implements SingleThreadModel {
       switch( iType )
       {
       case 0:
-        sTtl=GetResStr("Ttl");
+        sTtl=GetResStr("Ttl0");
         break;
       case 1:
         sTtl=GetResStr("Ttl1");
@@ -1628,8 +1636,8 @@ public class Reports extends HttpServlet implements SingleThreadModel {
   {
   // Create HTML
   response.setContentType(CONTENT_TYPE);
-  response.setHeader("CacheControl", "Private");
-  response.setHeader("Expiresl", "0");
+  response.setHeader("Cache-Control", "Private");
+  response.setHeader("Expires", "0");
   PrintWriter out = response.getWriter();
 //---------------------- Попытка извлечь сессию -----------------------------------------
 //  когда сессии нет - заводим новую; при наличии параметра ServNo
@@ -1656,6 +1664,7 @@ public class Reports extends HttpServlet implements SingleThreadModel {
         if( sl == null )
         {
           sl = new SessionMonitorList();
+          sl.fMonitor = fMonitor;
           session.setAttribute("ServList", sl);
         }
         sl.addServer(iID, sServNo);
@@ -1671,17 +1680,21 @@ public class Reports extends HttpServlet implements SingleThreadModel {
       if( iIndex >= 0 )
       {
         final Monitor.MonitorInfo mi = (Monitor.MonitorInfo)fMonitor.farrMonitorInfos.elementAt(iIndex);
-      // Получить ID компьютера
-        int iID = fMonitor.AddMonitor(mi.fsPath);
+        SessionMonitorList sl = (SessionMonitorList)session.getAttribute("ServList");
+      // Получить ID компьютера (сервер, уже занесенный в сессию, сохраняет свой)
+        int iID = (sl != null) ? sl.getServerID(sServNo) : 0;
+        if( iID == 0 )
+        iID = fMonitor.AddMonitor(mi.fsPath);
       // Занести ID в сессию
         session.setAttribute("ID", new Integer(iID));
       // Занести адрес сервера в сессию
-        SessionMonitorList sl = (SessionMonitorList)session.getAttribute("ServList");
         if( sl == null )
         {
           sl = new SessionMonitorList();
+          sl.fMonitor = fMonitor;
           session.setAttribute("ServList", sl);
         }
+        if( sl.getServerID(sServNo) == 0 )
         sl.addServer(iID, sServNo);
       }
     }
@@ -1696,9 +1709,9 @@ fSession = session;
 
 
 // Проверка пользователя
+fMonFormGen.fbPWD_OK = (session.getAttribute("PWD_OK") != null);
 if( sWhat == null )  // В первый раз
     {
-        fMonFormGen.fbPWD_OK = (session.getAttribute("PWD_OK") != null);
         fMonFormGen.WriteMainForm( out, true, true );
         out.close();
         return;
@@ -1721,6 +1734,17 @@ if( sWhat == null )  // В первый раз
      if( sWhat != null && sWhat.equals("1002a") )
      {
          fMonFormGen.TestPWD( out, request, response, true );
+         out.close();
+         return;
+     }
+// Данные кассовых серверов и сервер отчетов - только после входа
+     else
+     if( !fMonFormGen.fbPWD_OK )
+     {
+         if( sWhat.endsWith("a") || sWhat.contains("a_") )
+             out.write("<?xml version=\"1.0\"  standalone=\"yes\"?>\n<LOGON>\n<RES>ERR</RES>\n<COMMENT>Not logged on.</COMMENT>\n</LOGON>\n");
+         else
+             fMonFormGen.WriteRepQueryForm( out, request, response);
          out.close();
          return;
      }

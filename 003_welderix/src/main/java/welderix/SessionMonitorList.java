@@ -2,7 +2,10 @@ package welderix;
 
 import java.util.Vector;
 
-public class SessionMonitorList
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
+
+public class SessionMonitorList implements HttpSessionBindingListener
 {
 	public class ServItem
 	{
@@ -19,6 +22,7 @@ public class SessionMonitorList
 	}
 	
 	public Vector farrServers;
+	public Monitor fMonitor = null;
 	
 	public SessionMonitorList ()
 	{
@@ -41,5 +45,16 @@ public class SessionMonitorList
 		}
 		
 		return 0;
+	}
+	
+	public void valueBound (HttpSessionBindingEvent event)
+	{
+	}
+	
+	// the session ends: its monitors are freed
+	public void valueUnbound (HttpSessionBindingEvent event)
+	{
+		for (int i=0; i < farrServers.size (); i++)
+			fMonitor.FreeMonitor (((SessionMonitorList.ServItem) farrServers.get (i)).fiID);
 	}
 }

@@ -192,6 +192,7 @@ public class CubeCallFrame extends JInternalFrame {
 				fServerPane.ShowCube(url, fTitle);
 			}
 			catch(Exception e){
+				JOptionPane.showMessageDialog(fServerPane, e.toString(), getTitle(), JOptionPane.WARNING_MESSAGE);
 			}
 		}
 		finally{

@@ -5,6 +5,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JButton;
 import javax.swing.JInternalFrame;
@@ -123,8 +125,9 @@ public class LogonFrame extends JInternalFrame {
 					if(fLoginTF.getText().length()>0 && sPWD.length()>0){
 						XMLData xmlDoc = new XMLData();
 						try{
-							String sLocation = fServerPane.fReportsData.fsLocation+"reports?What=1002a&USER="+fLoginTF.getText()+"&PWD="+sPWD;
-							if(xmlDoc.LoadResXML(sLocation)){
+							String sLocation = fServerPane.fReportsData.fsLocation+"reports?What=1002a";
+							String sBody = "USER="+URLEncoder.encode(fLoginTF.getText(), StandardCharsets.UTF_8)+"&PWD="+URLEncoder.encode(sPWD, StandardCharsets.UTF_8);
+							if(xmlDoc.LoadResXML(sLocation, sBody)){
 								NodeList list = xmlDoc.fxmlDoc.getElementsByTagName("RES");
 								if(list.getLength()>0){
 									Node theNode = list.item(0);

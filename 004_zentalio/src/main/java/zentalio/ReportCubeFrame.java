@@ -23,6 +23,7 @@ public class ReportCubeFrame extends JInternalFrame {
 		try {
 			fTextPane.setPage(url);
 		} catch (IOException e) {
+			fTextPane.setText(url + ": " + e);
 		}
 	}
 

@@ -9,12 +9,11 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.io.DataOutputStream;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -122,7 +121,7 @@ public class ReportFrame extends JInternalFrame {
 			sb.append("<TR>\r\n");
 			for (int j = 0; j < fTable.getColumnCount(); j++) {
 				sb.append("<TD style=\" ");
-				TableData.TableCell tc = (TableData.TableCell)fData.getValueAt(i, j);
+				TableData.TableCell tc = (TableData.TableCell)fTable.getValueAt(i, j);
 				sb.append("color: " + tc.fColor + "; ");
 				sb.append("align: " + tc.fAlign + "; ");
 				sb.append("font-Weight: " + tc.fWeight + "; ");
@@ -146,25 +145,11 @@ public class ReportFrame extends JInternalFrame {
 	
 	public void ExportToFile(String sFileName, String sText) {
 		sFileName += ".htm";
-		try {
-			byte[] buffer = new byte[100000];
-			DataOutputStream out = new DataOutputStream(new FileOutputStream(sFileName));
-			out.writeUTF(sText);
-			out.close();
-			out.flush();
-			// Rewrite the file without the 2-byte length prefix written by writeUTF
-			FileInputStream input = new FileInputStream(sFileName);
-			int iSize = input.read(buffer);
-			input.close();
-			byte[] buf = new byte[iSize - 2];
-			for( int i = 2; i < iSize; i++) {
-				buf[i - 2] = buffer[i];
-			}
-			FileOutputStream output = new FileOutputStream(sFileName);
-			output.write(buf);
-			output.close();
-			output.flush();
+		// the page as UTF-8, as its meta tag says
+		try (FileOutputStream output = new FileOutputStream(sFileName)) {
+			output.write(sText.getBytes("utf-8"));
 		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
 		}		
 	}
 

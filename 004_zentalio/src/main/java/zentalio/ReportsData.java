@@ -193,7 +193,6 @@ public final class ReportsData
 				ResString rs=fResStrings.getStringByName("Server");
 				String sServer=(rs!=null)?rs.fShowName:"Server";
 			    Report root=new Report(sServer);
-			    fSubMenu.add(root);
 				XMLData xmlDoc = new XMLData();			
 				try
 				{
@@ -231,6 +230,7 @@ public final class ReportsData
 								}
 						   } 
 						}
+						fSubMenu.add(root);
 						return true;
 					}
 				}

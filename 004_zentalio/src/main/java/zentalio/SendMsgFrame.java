@@ -114,7 +114,10 @@ public class SendMsgFrame extends JInternalFrame {
 			}
 			conn.disconnect();
 		}	
-		catch (Exception e) { }
+		catch (Exception e) {
+			ReportsData.ResString rs = fReportsData.fResStrings.getStringByName("SMMessageErr");
+			JOptionPane.showMessageDialog(fServerPane, (rs!=null)?rs.fShowName:e.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	/**

@@ -104,7 +104,7 @@ public final class TableData
 					try
 					{
 						String sValue = fValue.replace(',','.');
-						di = Double.parseDouble(src.fValue);
+						di = Double.parseDouble(src.fValue.replace(',','.'));
 						dj = Double.parseDouble(sValue);
 						fValue = formatter.format(di+dj);
 						fValue = fValue.replace(',','.');

@@ -51,7 +51,7 @@ public class WEBMonClient extends JApplet {
 		
 		applet.fReportsData.fsLocation = "http://localhost:8080/WebMonReps/";
 		if (args.length > 0)
-			applet.fReportsData.fsLocation = args[0];
+			applet.fReportsData.fsLocation = args[0].endsWith("/") ? args[0] : args[0] + '/';
 		
 			
 		frame.add(applet);

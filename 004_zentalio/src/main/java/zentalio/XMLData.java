@@ -1,6 +1,9 @@
 package zentalio;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -20,6 +23,12 @@ public class XMLData {
 	}
 	
 	public boolean LoadResXML(String sLocation)
+	{
+		return LoadResXML(sLocation, null);
+	}
+
+	// sBody: form fields posted to sLocation, kept out of the address; null reads the address
+	public boolean LoadResXML(String sLocation, String sBody)
 	{
 		boolean bRetVal = true;
 		DocumentBuilderFactory fact = DocumentBuilderFactory.newInstance();
@@ -47,7 +56,19 @@ public class XMLData {
 		}
 		try
 		{
-			fxmlDoc = builder.parse(sLocation);
+			if (sBody == null)
+				fxmlDoc = builder.parse(sLocation);
+			else
+			{
+				HttpURLConnection conn = (HttpURLConnection) new URL(sLocation).openConnection();
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+				try (OutputStream os = conn.getOutputStream())
+				{
+					os.write(sBody.getBytes("utf-8"));
+				}
+				fxmlDoc = builder.parse(conn.getInputStream());
+			}
 		}
 		catch (SAXException x)
 		{

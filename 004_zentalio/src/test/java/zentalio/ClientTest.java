@@ -26,6 +26,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
@@ -137,10 +138,22 @@ public class ClientTest {
         return null;
     }
 
+    // the message of the modal dialog the EDT shows now, which is then closed
+    private static String ShownMessage() throws Exception {
+        String[] arrShown = new String[1];
+        OnEDT(() -> {
+            JDialog dlg = ShownDialog();
+            arrShown[0] = String.valueOf(Find(dlg, JOptionPane.class).get(0).getMessage());
+            dlg.dispose();
+        });
+        return arrShown[0];
+    }
+
     @Test
     public void logonWrongStaysRightHidesAndFillsHallPlans() throws Exception {
         ServerPane pane = Pane(1);
-        assertTrue(LogOn(pane, "wrong").isVisible());
+        assertTrue(LogOn(pane, "fish&chips").isVisible());
+        assertTrue(fServer.Requests(), fServer.Requests().contains("What=1002a | JSESSIONID=s1 | USER=manager&PWD=fish%26chips"));
         assertFalse(LogOn(pane, "secret").isVisible());
         TreeNode root = (TreeNode) Find(pane, JTree.class).get(0).getModel().getRoot();
         TreeNode plans = root.getChildAt(0).getChildAt(root.getChildAt(0).getChildCount() - 1);
@@ -150,6 +163,15 @@ public class ClientTest {
     @Test
     public void exportWritesTheTableToHtmFileAndClipboard() throws Exception {
         Open(Pane(0), "Server", "Statistics", "Balance");
+        ReportFrame frame = null;
+        for (ReportFrame rf : Find(Pane(0), ReportFrame.class)) {
+            if (rf.fReport.fsName.equals("Balance")) {
+                frame = rf;
+            }
+        }
+        // the user drags the Sum column to the left
+        JTable table = Find(frame, JTable.class).get(0);
+        OnEDT(() -> table.moveColumn(1, 0));
         File f = new File("target/balance");
         SwingUtilities.invokeLater(() -> MenuItem("Export").doClick());
         OnEDT(() -> {
@@ -159,27 +181,32 @@ public class ClientTest {
         });
         OnEDT(() -> { });
         String s = Files.readString(Paths.get("target/balance.htm"));
-        assertTrue(s, s.contains("<H2>Balance</H2>") && s.contains("font-Weight: bold; \">51.25</TD>"));
+        assertTrue(s, s.contains("<H2>Balance</H2>") && s.contains("<TD>Sum</TD>\r\n<TD>Item</TD>")
+                && s.contains("font-Weight: bold; \">51.25</TD>\r\n<TD style=\" color: ; align: ; font-Weight: ; \">Revenue</TD>"));
         assertEquals(s, Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+        // a large report, with a character beyond the 16-bit range
+        String sLarge = "<P>Soup \uD83C\uDF72</P>\r\n".repeat(6000);
+        frame.ExportToFile("target/large", sLarge);
+        assertEquals(sLarge, Files.readString(Paths.get("target/large.htm")));
     }
 
     @Test
     public void sendMessagePostsTheText() throws Exception {
         Open(Pane(0), "Server", "Send message");
         SendMsgFrame frame = Find(Pane(0), SendMsgFrame.class).get(0);
-        String[] arrShown = new String[1];
         SwingUtilities.invokeLater(() -> {
             Find(frame.getContentPane(), JComboBox.class).get(0).setSelectedIndex(1);
             Find(frame.getContentPane(), JTextArea.class).get(0).setText("Table 5 waits");
             Button(frame.getContentPane(), "Send").doClick();
         });
-        OnEDT(() -> {
-            JDialog dlg = ShownDialog();
-            arrShown[0] = String.valueOf(Find(dlg, JOptionPane.class).get(0).getMessage());
-            dlg.dispose();
-        });
-        assertEquals("The message was sent.", arrShown[0]);
+        assertEquals("The message was sent.", ShownMessage());
         assertTrue(fServer.Requests(), fServer.Requests().contains("What=2003a&Waiter=12&ServNo=1 | JSESSIONID=s1 | Table 5 waits"));
+        // no waiter chosen: the message is not sent, and the user is told
+        SwingUtilities.invokeLater(() -> {
+            Find(frame.getContentPane(), JComboBox.class).get(0).setSelectedIndex(-1);
+            Button(frame.getContentPane(), "Send").doClick();
+        });
+        assertEquals("The message was not sent.", ShownMessage());
     }
 
     @Test

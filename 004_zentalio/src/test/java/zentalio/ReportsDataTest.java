@@ -94,9 +94,22 @@ public class ReportsDataTest {
     }
 
     @Test
+    public void builtInMenuWhenReportsXmlCannotBeLoaded() {
+        ReportsData rd = new ReportsData();
+        rd.fsLocation = fRD.fsLocation + "nowhere/";
+        assertEquals("Show", rd.new ReportMenu().getMenuTree().getChildAt(0).toString());
+    }
+
+    @Test
     public void summingTabAddsUpTheServersBySumField() {
         TableData td = fRD.getTableData(2, Report(2, "Balance", "Statistics", "Server"));
         assertEquals("Revenue|71.75|", Row(td, 0));
         assertEquals("Credit cards|32.85|", Row(td, 2));
+        TableData.TableCell c = td.new TableCell();
+        c.fValue = "1";
+        TableData.TableCell added = td.new TableCell();
+        added.fValue = "2,50";
+        c.Add(added);
+        assertEquals("3.50", c.fValue);
     }
 }

@@ -15,7 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 
 // The web application as the client sees it, on loopback: its answers, recorded from 002 on the
 // sample data, are the files under answers/ named by the query; the client's files are 002's.
-// It keeps each request (query, cookie, body) and gives a session cookie to requests without one.
+// It keeps each request (query, cookie, body) and gives a session cookie to requests without one;
+// a posted form's fields name the answer as the query's do.
 public final class WebMonServer {
 
     public final List<String> fRequests = new ArrayList<String>();
@@ -42,7 +43,8 @@ public final class WebMonServer {
         }
         File f = new File("src/test/resources/answers", sName);
         if (sName.equals("reports")) {
-            f = new File("src/test/resources/answers", sQuery.replaceAll("[^A-Za-z0-9]", "_") + ".xml");
+            String sFields = "application/x-www-form-urlencoded; charset=utf-8".equals(ex.getRequestHeaders().getFirst("Content-Type")) ? "&" + sBody : "";
+            f = new File("src/test/resources/answers", (sQuery + sFields).replaceAll("[^A-Za-z0-9]", "_") + ".xml");
         } else if (sName.startsWith("/")) {
             f = null; // an empty path segment, which 002's Jetty does not find either
         } else if (!f.isFile()) {
