@@ -39,7 +39,7 @@ public class LibraryTest {
         assertEquals("data", rt.GetParam(0).fsType);
     }
 
-    // the timeout only ends a run whose framing went wrong, as the generator then waits for more bytes
+    // the timeout only ends a run whose framing went wrong, should the generator then wait for bytes never sent
     @Test(timeout = 60000)
     public void reportParameterInAnyLanguageReachesTheGenerator() throws Exception {
         ReportGenerator gen = new ReportGenerator(new File("target/test-reports"));
