@@ -24,7 +24,7 @@ public final class DataManager
   static final String JAXP_SCHEMA_LANGUAGE = 
     "http://java.sun.com/xml/jaxp/properties/schemaLanguage";
   static final String W3C_XML_SCHEMA = 
-    "http://www.w3c.org/2001/XMLSchena";
+    "http://www.w3.org/2001/XMLSchema";
 
   public DataManager ()
   {
