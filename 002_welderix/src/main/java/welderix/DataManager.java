@@ -17,7 +17,7 @@ This is DataManager class. It used to request data and manage data in other clas
 public final class DataManager {
 
     static final String JAXP_SCHEMA_LANGUAGE = "http://java.sun.com/xml/jaxp/properties/schemaLanguage";
-    static final String W3C_XML_SCHEMA = "http://www.w3c.org/2001/XMLSchena";
+    static final String W3C_XML_SCHEMA = "http://www.w3.org/2001/XMLSchema";
 
     public String fsPWD = "";
     public String fsRepPath = "";
