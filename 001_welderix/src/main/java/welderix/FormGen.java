@@ -194,8 +194,7 @@ public class FormGen
 
   private String CreateRefrDecStr( String sID, String s1, String dir )
   {
-    String s = new String(""); 
-    s = "<A id=\"" + sID + "_m" + s1 + "\" HREF=\"\" " + 
+    String s = "<A id=\"" + sID + "_m" + s1 + "\" HREF=\"\" " + 
             "onclick=\"DecRefrClick(\'" + sID + "_" + s1 + "\');\" " +
             "LANGUAGE=\"JavaScript\">" +  
             dir + 
@@ -205,8 +204,7 @@ public class FormGen
   
   private String CreateRefrIncStr( String sID, String s1, String dir )
   {
-    String s = new String(""); 
-    s = "<A id=\"" + sID + "_m" + s1 + "\" HREF=\"\" " + 
+    String s = "<A id=\"" + sID + "_m" + s1 + "\" HREF=\"\" " + 
             "onclick=\"IncRefrClick(" +
             "\'" + sID + "_" + s1 + "\', " + 
             "\'" + dir                     + "\');\" " + 
@@ -253,7 +251,7 @@ public class FormGen
     return s.toString();
   };
 
-  public String CreateCallRepStript()
+  public String CreateCallRepScript()
   {
     StringBuffer str = new StringBuffer("");
 
@@ -287,7 +285,7 @@ public class FormGen
     
     str.append("<LINK REL=\"stylesheet\" HREF=\"WeldeRix.css\" TYPE=\"text/css\">\n");
     str.append("<script src=\"param.js\" language=\"JavaScript\"></script>\n");
-    str.append(CreateCallRepStript());
+    str.append(CreateCallRepScript());
     str.append("<BODY class=\"CALLREPMAINBODY\">\n");
     str.append("</BODY>\n");
     
@@ -297,8 +295,7 @@ public class FormGen
   public void WriteRepQueryResErr( PrintWriter out, String errmsg )
   {
     WriteHTMLTitle( out, "Report Call Error Form" );
-    String str = new String("");
-    str = "<BODY>\n<H1>Error !!!</H1>\n<H2>" + 
+    String str = "<BODY>\n<H1>Error !!!</H1>\n<H2>" + 
             EscapeHtml(errmsg) + "</H2>\n</BODY>\n";
     out.write( str );
   };

@@ -170,7 +170,7 @@ public class Reports extends HttpServlet implements SingleThreadModel {
 //---------------------- Параметры отчета из файла param.js ------------   
                 str=str+"<script src=\"param.js\" language=\"JavaScript\"></script>\n";
 //---------------------- Скрипт -----------------------------------------
-                str=str+CreateCallRepStript();
+                str=str+CreateCallRepScript();
 
 //---------------------- Бодики -----------------------------------------   
                 str=str+"<BODY class=\"CALLREPMAINBODY\">\n";
