@@ -98,7 +98,6 @@ public final class DataManager
 
   public void ReadSettings(String sLocation)
   {
-    boolean bRetVal = true;
     XMLFile xmlDoc = new XMLFile();
     try
     {

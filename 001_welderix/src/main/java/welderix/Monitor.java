@@ -23,8 +23,6 @@ public final class Monitor {
         public String fsPWD;
         
         public UserInfo(String sUser, String sPWD) {
-            fsUser = new String("");
-            fsPWD = new String("");
             fsUser=sUser;
             fsPWD=sPWD;
         }

@@ -290,7 +290,6 @@ public final class MonitorDLL {
         }
         Variant result; 
         Variant v; 
-        String s = new String(); 
         
         v = new Variant(iSifr);        
         result = Dispatch.call(fControl, "SendMessage", v, sMsg);
@@ -303,7 +302,6 @@ public final class MonitorDLL {
         }
         Variant result; 
         Variant v1; 
-        String s = new String(); 
         Variant vID;
         
         v1 = new Variant(iSifr);               
