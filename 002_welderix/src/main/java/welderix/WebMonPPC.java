@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-public class WebMonPPC extends WebMon___{
+public class WebMonPPC extends WebMonMobile{
 
 	public WebMonPPC(DataManager DM, Monitor Monitor) {
 		super(DM, Monitor);

@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-public class WebMonWAP extends WebMon___ {
+public class WebMonWAP extends WebMonMobile {
 	
 	public WebMonWAP(DataManager DM, Monitor Monitor) {
 		super(DM, Monitor);

@@ -15,13 +15,13 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-public abstract class WebMon___ {
+public abstract class WebMonMobile {
     
     protected DataManager fDM;
     protected Monitor fMonitor;
     protected ResStrings fResStrings;
     
-    public WebMon___(DataManager DM, Monitor Monitor) {
+    public WebMonMobile(DataManager DM, Monitor Monitor) {
         fDM = DM;
         fMonitor = Monitor;
         fResStrings = new ResStrings();
