@@ -274,7 +274,7 @@ public class FormGen {
         return sb.toString();
     }
 
-    public String CreateCallRepStript() {
+    public String CreateCallRepScript() {
         StringBuffer sb = new StringBuffer("");
         sb.append(
                 "<script language=\"JavaScript\">\n");
@@ -327,7 +327,7 @@ public class FormGen {
         sb.append(
                 "<script src=\"param.js\" language=\"JavaScript\"></script>\n");
         sb.append(
-                CreateCallRepStript());
+                CreateCallRepScript());
 
 
         sb.append(

@@ -126,7 +126,7 @@ public class Reports extends HttpServlet implements Servlet {
 		StringBuilder str=new StringBuilder("");
 		str.append("<LINK REL=\"stylesheet\" HREF=\"WeldeRix.css\" TYPE=\"text/css\">\n");
 		str.append("<script src=\"param.js\" language=\"JavaScript\"></script>\n");
-		str.append(CreateCallRepStript());
+		str.append(CreateCallRepScript());
 		str.append("<BODY class=\"CALLREPMAINBODY\">\n");
 		str.append("<FORM id=RepCallForm name=RepCallForm method=post action=\"123.html\" language=JAVASCRIPT onsubmit=\"return callreport(this);\">\n");
 		str.append("<TABLE width=\"100%\" height=\"100%\"><TR height=\"10%\"><TD>&nbsp;</TD></TR><TR height=\"60%\"><TD>\n");
