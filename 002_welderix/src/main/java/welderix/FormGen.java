@@ -189,38 +189,16 @@ public class FormGen {
     }
 
     private String CreateRefrDecStr(String sID, String s1, String dir) {
-        String sRes = new String("");
-        sRes = new StringBuilder("<A id=\"")
-                .append(sID)
-                .append("_m")
-                .append(s1)
-                .append("\" HREF=\"\" ")
-                .append("onclick=\"DecRefrClick('")
-                .append(sID)
-                .append("_")
-                .append(s1)
-                .append("');\" LANGUAGE=\"JavaScript\">")
-                .append(dir)
-                .append("</A>").toString();
+        String sRes = "<A id=\"" + sID + "_m" + s1 + "\" HREF=\"\" "
+                + "onclick=\"DecRefrClick('" + sID + "_" + s1 + "');\" LANGUAGE=\"JavaScript\">"
+                + dir + "</A>";
         return sRes;
     }
 
     private String CreateRefrIncStr(String sID, String s1, String dir) {
-        String sRes = new String("");
-        sRes = new StringBuilder("<A id=\"")
-                .append(sID)
-                .append("_m")
-                .append(s1)
-                .append("\" HREF=\"\" ")
-                .append("onclick=\"IncRefrClick('")
-                .append(sID)
-                .append("_")
-                .append(s1)
-                .append("', '")
-                .append(dir)
-                .append("');\" LANGUAGE=\"JavaScript\">")
-                .append(dir)
-                .append("</A>").toString();
+        String sRes = "<A id=\"" + sID + "_m" + s1 + "\" HREF=\"\" "
+                + "onclick=\"IncRefrClick('" + sID + "_" + s1 + "', '" + dir + "');\" LANGUAGE=\"JavaScript\">"
+                + dir + "</A>";
         return sRes;
     }
 
@@ -232,40 +210,31 @@ public class FormGen {
                 "<TABLE>\n" + "<TR>\n");
 
 
-        sb.append(new StringBuilder("<TD>&nbsp;")
-                .append(CreateRefrDecStr(sID, "3", "<<<")).append("&nbsp;</TD>\n").toString());
+        sb.append("<TD>&nbsp;" + CreateRefrDecStr(sID, "3", "<<<") + "&nbsp;</TD>\n");
 
-        sb.append(new StringBuilder("<TD>")
-                .append(CreateRefrDecStr(sID, "2", "<<")).append("&nbsp;</TD>\n").toString());
+        sb.append("<TD>" + CreateRefrDecStr(sID, "2", "<<") + "&nbsp;</TD>\n");
 
-        sb.append(new StringBuilder("<TD>")
-                .append(CreateRefrDecStr(sID, "1", "<")).append("&nbsp;</TD>\n").toString());
+        sb.append("<TD>" + CreateRefrDecStr(sID, "1", "<") + "&nbsp;</TD>\n");
 
-        sb.append(new StringBuilder("<TD>&nbsp;<SPAN id=\"")
-                .append(sID).append("_1\">").toString());
+        sb.append("<TD>&nbsp;<SPAN id=\"" + sID + "_1\">");
         if (rightNow.get(Calendar.DATE) < 10) {
             sb.append("0");
         }
         sb.append(rightNow.get(Calendar.DATE));
 
-        sb.append(new StringBuilder("</SPAN>.<SPAN id=\"")
-                .append(sID).append("_2\">").toString());
+        sb.append("</SPAN>.<SPAN id=\"" + sID + "_2\">");
         if (rightNow.get(Calendar.MONTH) < 9) {
             sb.append("0");
         }
         sb.append(rightNow.get(Calendar.MONTH) + 1);
 
-        sb.append(new StringBuilder("</SPAN>.<SPAN id=\"")
-                .append(sID).append("_3\">").toString());
+        sb.append("</SPAN>.<SPAN id=\"" + sID + "_3\">");
         sb.append(rightNow.get(Calendar.YEAR));
         sb.append("</SPAN>&nbsp;</TD>\n");
 
-        sb.append(new StringBuilder("<TD>&nbsp;")
-                .append(CreateRefrIncStr(sID, "1", ">")).append("</TD>\n").toString());
-        sb.append(new StringBuilder("<TD>&nbsp;")
-                .append(CreateRefrIncStr(sID, "2", ">>")).append("</TD>\n").toString());
-        sb.append(new StringBuilder("<TD>&nbsp;")
-                .append(CreateRefrIncStr(sID, "3", ">>>")).append("&nbsp;</TD>\n").toString());
+        sb.append("<TD>&nbsp;" + CreateRefrIncStr(sID, "1", ">") + "</TD>\n");
+        sb.append("<TD>&nbsp;" + CreateRefrIncStr(sID, "2", ">>") + "</TD>\n");
+        sb.append("<TD>&nbsp;" + CreateRefrIncStr(sID, "3", ">>>") + "&nbsp;</TD>\n");
 
 
         sb.append("<TR/>\n");
@@ -340,13 +309,7 @@ public class FormGen {
     public void WriteRepQueryResErr(PrintWriter out, String errmsg) {
         WriteHTMLTitle(out, "Report Call Error Form");
 
-        String sHtml = new String("");
-        sHtml = new StringBuilder("<BODY>\n")
-                .append("<H1>Error !!!</H1>\n")
-                .append("<H2>")
-                .append(errmsg)
-                .append("</H2>\n")
-                .append("</BODY>\n").toString();
+        String sHtml = "<BODY>\n<H1>Error !!!</H1>\n<H2>" + errmsg + "</H2>\n</BODY>\n";
 
         out.write(sHtml);
     }

@@ -34,7 +34,7 @@ public class Reports extends HttpServlet implements Servlet {
 		str.append("<reports>\n");
 		for(DataManager.ReportType i:fDM.farrReportType)
 		{
-			str.append(new StringBuilder("<report nm=\"").append(i.fsName).append("\" title=\"").append(i.fsShowName).append("\"/>\n").toString());
+			str.append("<report nm=\"" + i.fsName + "\" title=\"" + i.fsShowName + "\"/>\n");
 		}
 		str.append("</reports>\n");
 		return str.toString();
@@ -44,13 +44,13 @@ public class Reports extends HttpServlet implements Servlet {
 		{
 			StringBuilder str=new StringBuilder("");
 			str.append("<script DEFER src=\"NavTree.js\" language=\"JavaScript\"></script>\n");
-			str.append(new StringBuilder("<br><ul>\n<li>").append(fResStrings.GetResStr("Reports")).append("\n<ul>\n").toString());
+			str.append("<br><ul>\n<li>" + fResStrings.GetResStr("Reports") + "\n<ul>\n");
 			for(DataManager.ReportType i:fDM.farrReportType)
 			{
 				str.append("<li style=\"list-style-image:url(arrow.gif);\">\n");
 				str.append("<a TARGET=\"irep\" href=\"");
-				str.append(new StringBuilder("reports?What=50&rn=").append(i.fsName).toString());
-				str.append(new StringBuilder("\" TITLE=\"").append(i.fsShowName).append("\">").toString());
+				str.append("reports?What=50&rn=" + i.fsName);
+				str.append("\" TITLE=\"" + i.fsShowName + "\">");
 				str.append(i.fsShowName);
 				str.append("</a>\n</li>\n");
 			}
@@ -132,16 +132,16 @@ public class Reports extends HttpServlet implements Servlet {
 		str.append("<TABLE width=\"100%\" height=\"100%\"><TR height=\"10%\"><TD>&nbsp;</TD></TR><TR height=\"60%\"><TD>\n");
 		str.append("<TABLE width=\"100%\" class=\"CALLREPMAINTABLE\">\n");
 
-		str.append(new StringBuilder("<TR height=\"20px\"><TD colspan=4 class=\"CALLREPMAINTABLETD1\">").append(fResStrings.GetResStr("Report")).append("</TD></TR>\n").toString());
+		str.append("<TR height=\"20px\"><TD colspan=4 class=\"CALLREPMAINTABLETD1\">" + fResStrings.GetResStr("Report") + "</TD></TR>\n");
 
 		str.append("<TR height=\"20px\">\n<TD colspan=4 class=\"CALLREPMAINTABLETD2\">\n");
 		String s = request.getParameter("rn");
 		DataManager.ReportType rt = fDM.GetRepByName(s);
 		if (rt != null)
 		{
-			str.append(new StringBuilder(String.valueOf(rt.fsShowName)).append("\n").toString());
+			str.append(rt.fsShowName + "\n");
 			str.append("<script language=\"JavaScript\">\n");
-			str.append(new StringBuilder("g_sRepName =\"").append(rt.fsName).append("\";\n").toString());
+			str.append("g_sRepName =\"" + rt.fsName + "\";\n");
 			str.append("</script>\n");
 		}
 		str.append("</TD>\n</TR>\n");
@@ -152,9 +152,9 @@ public class Reports extends HttpServlet implements Servlet {
 			str.append("<TR height=\"20px\">\n");
 			str.append("<TD width=\"10%\" class=\"CALLREPMAINTABLETD3\">&nbsp;</TD>\n");
 			str.append("<script language=\"JavaScript\">\n");
-			str.append(new StringBuilder("AddRepParam ('").append(rp.fsName).append("', '").append(rp.fsType).append("', '');\n").toString());
+			str.append("AddRepParam ('" + rp.fsName + "', '" + rp.fsType + "', '');\n");
 			str.append("</script>\n");
-			str.append(new StringBuilder("<TD class=\"CALLREPMAINTABLETD4\">").append(rp.fsShowName).append("</TD>\n").toString());
+			str.append("<TD class=\"CALLREPMAINTABLETD4\">" + rp.fsShowName + "</TD>\n");
 			str.append("<TD class=\"CALLREPMAINTABLETD3\">\n");
 				if(rp.fsType.equals("data"))
 					str.append(CreateDateTimeSelect(rp.fsName));
@@ -166,7 +166,7 @@ public class Reports extends HttpServlet implements Servlet {
 		str.append("<TR  height=\"*%\">\n");
 		str.append("<TD width=\"10%\">&nbsp;</TD>\n");
 		str.append("<TD align=center colspan=2>\n");
-		str.append(new StringBuilder("<INPUT  align=center Value=\"").append(fResStrings.GetResStr("CallReport")).append("\" Type=\"Submit\">\n").toString());
+		str.append("<INPUT  align=center Value=\"" + fResStrings.GetResStr("CallReport") + "\" Type=\"Submit\">\n");
 		str.append("</TD>\n");
 		str.append("<TD width=\"10%\">&nbsp;</TD>\n");
 		str.append("</TR>\n");
@@ -220,26 +220,26 @@ public class Reports extends HttpServlet implements Servlet {
 
 			str.append("<br>\n");
 			str.append("<ul id=\"AllLI\">\n");
-			str.append(new StringBuilder("  <li CLASS=\"leaf\" ID=\"ShowIt\">").append(fResStrings.GetResStr("Show")).append("\n").toString());
+			str.append("  <li CLASS=\"leaf\" ID=\"ShowIt\">" + fResStrings.GetResStr("Show") + "\n");
 			str.append("    <ul>\n");
 			str.append(GetLeafString(fResStrings.GetResStr("PrintService"), "2001&r=1"));
 			str.append(GetLeafString(fResStrings.GetResStr("CashDate"), "2001&r=2"));
 			str.append(GetLeafString(fResStrings.GetResStr("WritePeriodPeriod"), "2001&r=3"));
 			str.append(GetLeafString(fResStrings.GetResStr("Orders"), "2001&r=4"));
 			str.append(GetLeafString(fResStrings.GetResStr("OrderList"), "2001&r=5"));
-			str.append(new StringBuilder("      <li  CLASS=\"leaf\" TITLE=\"\">").append(fResStrings.GetResStr("HallPlan")).append("\n").toString());
+			str.append("      <li  CLASS=\"leaf\" TITLE=\"\">" + fResStrings.GetResStr("HallPlan") + "\n");
 			str.append("      <UL id=\"xslTarget\"></UL>\n");
 			str.append("      </li> \n");
 			str.append("    </ul>\n");
 			str.append("  </li>\n");
 
-			str.append(new StringBuilder("  <li CLASS=\"leaf\" ID=\"ShowItS\">").append(fResStrings.GetResStr("Statistics")).append("\n").toString());
+			str.append("  <li CLASS=\"leaf\" ID=\"ShowItS\">" + fResStrings.GetResStr("Statistics") + "\n");
 			str.append("    <ul>\n");
 			str.append(GetLeafString(fResStrings.GetResStr("Balance"), "2001&r=6"));
 			str.append(GetLeafString(fResStrings.GetResStr("OrderSum"), "2001&r=7"));
 			str.append(GetLeafString(fResStrings.GetResStr("WaitSum"), "2001&r=8"));
 
-			str.append(new StringBuilder("      <li CLASS=\"leaf\">").append(fResStrings.GetResStr("Ttl")).append("\n").toString());
+			str.append("      <li CLASS=\"leaf\">" + fResStrings.GetResStr("Ttl") + "\n");
 			str.append("        <ul>\n");
 			str.append(GetLeafString(fResStrings.GetResStr("Ttl0"), "2001&r=9"));
 			str.append(GetLeafString(fResStrings.GetResStr("Ttl1"), "2001&r=10"));
@@ -254,13 +254,13 @@ public class Reports extends HttpServlet implements Servlet {
 			str.append("  </li> \n");
 
 			str.append("  <li CLASS=\"leaf\" ID=\"SendMsg\">\n");
-			str.append(new StringBuilder("        <a TARGET=\"irep\" href=\"reports?What=2002\" TITLE=\"\">").append(fResStrings.GetResStr("SendMessage")).append("</a>\n").toString());
+			str.append("        <a TARGET=\"irep\" href=\"reports?What=2002\" TITLE=\"\">" + fResStrings.GetResStr("SendMessage") + "</a>\n");
 			str.append("  </li> \n");
 
 			if(fMonitor.GetKeyOption(2/*=Reports*/)!=0)
 			{
 				str.append("<li CLASS=\"leaf\" ID=\"RepCall\">\n");
-				str.append(new StringBuilder("<a target=\"MainFrame\" href=\"reports?What=101\" TITLE=\"\">").append(fResStrings.GetResStr("CallReports")).append("</a>\n").toString());
+				str.append("<a target=\"MainFrame\" href=\"reports?What=101\" TITLE=\"\">" + fResStrings.GetResStr("CallReports") + "</a>\n");
 				str.append("</li>\n");
 			}
 
@@ -294,14 +294,14 @@ public class Reports extends HttpServlet implements Servlet {
 		private String GetUSERPWDTable()
 		{
 			StringBuilder str = new StringBuilder("");
-			str.append(new StringBuilder("<P>&nbsp;</P><H4 ALIGN =\"center\">").append(fResStrings.GetResStr("USERPWDTablePWD")).append("</H4>\n").toString());
+			str.append("<P>&nbsp;</P><H4 ALIGN =\"center\">" + fResStrings.GetResStr("USERPWDTablePWD") + "</H4>\n");
 			str.append("<DIV ALIGN = \"center\">\n");
 			str.append("<FORM id=PWDForm name=PWDForm method=post action=\"reports?What=1002\">\n");
 			str.append("<table style=\"width: 150px;\">\n");
 			str.append("<thead>\n");
       str.append("<tr>\n");
-      str.append(new StringBuilder("<td class=\"xl24\">").append(fResStrings.GetResStr("USERPWDTableName")).append("</td>\n").toString());
-      str.append(new StringBuilder("<td class=\"xl24\">").append(fResStrings.GetResStr("USERPWDTablePWD")).append("</td>\n").toString());
+      str.append("<td class=\"xl24\">" + fResStrings.GetResStr("USERPWDTableName") + "</td>\n");
+      str.append("<td class=\"xl24\">" + fResStrings.GetResStr("USERPWDTablePWD") + "</td>\n");
       str.append("</tr>\n");
 			str.append("</thead>\n");
 
@@ -392,25 +392,25 @@ public class Reports extends HttpServlet implements Servlet {
 		private String GetPeriod()
 		{
 			StringBuilder str=new StringBuilder("");
-			str.append(new StringBuilder("<H4>").append(fResStrings.GetResStr("WritePeriodPeriod")).append("</H4>\n").toString());
+			str.append("<H4>" + fResStrings.GetResStr("WritePeriodPeriod") + "</H4>\n");
 			str.append("<table>\n");
 			str.append("<thead>\n");
 			str.append("<tr>\n");
-			str.append(new StringBuilder("<td class=\"xl24\">").append(fResStrings.GetResStr("WritePeriodParam")).append("</div></td>\n").toString());
-			str.append(new StringBuilder("<td class=\"xl24\">").append(fResStrings.GetResStr("WritePeriodValue")).append("</td>\n").toString());
+			str.append("<td class=\"xl24\">" + fResStrings.GetResStr("WritePeriodParam") + "</div></td>\n");
+			str.append("<td class=\"xl24\">" + fResStrings.GetResStr("WritePeriodValue") + "</td>\n");
 			str.append("</tr>\n");
 			str.append("</thead>\n");
 
 			str.append("<tbody>\n");
 			str.append("<tr>\n");
-			str.append(new StringBuilder("<td class=\"xl25\">").append(fResStrings.GetResStr("WritePeriodPeriod")).append("</td>\n").toString());
+			str.append("<td class=\"xl25\">" + fResStrings.GetResStr("WritePeriodPeriod") + "</td>\n");
 			if(fSession.getAttribute("ServNo")!=null)
 			{
 				SessionMonitorList sl=(SessionMonitorList)fSession.getAttribute("ServList");
 			str.append("<td class=\"xl25\">").append(fMonitor.GetPeriodID(sl.getServerID(fSession.getAttribute("ServNo").toString()))).append("</div></td>\n");
 			}
 			else
-			str.append(new StringBuilder("<td class=\"xl25\">").append(fMonitor.GetPeriod()).append("</div></td>\n").toString());
+			str.append("<td class=\"xl25\">" + fMonitor.GetPeriod() + "</div></td>\n");
 			str.append("</tr>\n");
 
 			str.append("</tbody>\n");
@@ -432,21 +432,21 @@ public class Reports extends HttpServlet implements Servlet {
 			str.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n<report>\n");
 			str.append("<rhead>\n");
 			str.append("<rhrow>\n");
-			str.append(new StringBuilder("<rhcol>").append(fResStrings.GetResStr("WritePeriodParam")).append("</rhcol>\n").toString());
-			str.append(new StringBuilder("<rhcol>").append(fResStrings.GetResStr("WritePeriodValue")).append("</rhcol>\n").toString());
+			str.append("<rhcol>" + fResStrings.GetResStr("WritePeriodParam") + "</rhcol>\n");
+			str.append("<rhcol>" + fResStrings.GetResStr("WritePeriodValue") + "</rhcol>\n");
 			str.append("</rhrow>\n");
 			str.append("</rhead>\n");
 
 			str.append("<rbody>\n");
 			str.append("<rbrow>\n");
-			str.append(new StringBuilder("<rbcol>").append(fResStrings.GetResStr("WritePeriodPeriod")).append("</rbcol>\n").toString());
+			str.append("<rbcol>" + fResStrings.GetResStr("WritePeriodPeriod") + "</rbcol>\n");
 			if(fSession.getAttribute("ServNo")!=null)
 			{
 				SessionMonitorList sl=(SessionMonitorList)fSession.getAttribute("ServList");
 			str.append("<rbcol>").append(fMonitor.GetPeriodID(sl.getServerID(fSession.getAttribute("ServNo").toString()))).append("</rbcol>\n");
 			}
 			else
-			str.append(new StringBuilder("<rbcol>").append(fMonitor.GetPeriod()).append("</rbcol>\n").toString());
+			str.append("<rbcol>" + fMonitor.GetPeriod() + "</rbcol>\n");
 			str.append("</rbrow>\n");
 			str.append("</rbody>\n");
 			str.append("</report>\n");
@@ -475,7 +475,7 @@ public class Reports extends HttpServlet implements Servlet {
 			str.append("</XML>\n");
 			str.append("<SCRIPT FOR=\"window\" EVENT=\"onload\">\n");
 			str.append("xslTarget0.innerHTML = xmlData.transformNode(XMLstyle.XMLDocument);\n");
-			str.append(new StringBuilder("ttlTarget0.innerHTML = \"<H4>").append(fResStrings.GetResStr("PrintService")).append("</H4>\";\n").toString());
+			str.append("ttlTarget0.innerHTML = \"<H4>" + fResStrings.GetResStr("PrintService") + "</H4>\";\n");
 			str.append("</SCRIPT>\n");
 			return str.toString();
 		}
@@ -510,11 +510,11 @@ public class Reports extends HttpServlet implements Servlet {
 			str.append(fMonitor.GetCashDate());
 			str.append("</CashDates>\n");
 			str.append("</XML>\n");
-			str.append(new StringBuilder("<H4>").append(fResStrings.GetResStr("CashDate")).append("</H4>\n").toString());
+			str.append("<H4>" + fResStrings.GetResStr("CashDate") + "</H4>\n");
 			str.append("<table datasrc=\"#xmlData\" width=\"100%\">\n");
 			str.append("<thead>\n");
 			str.append("<tr>\n");
-			str.append(new StringBuilder("<td class=\"xl24\">").append(fResStrings.GetResStr("DateTime")).append("</div></td>\n").toString());
+			str.append("<td class=\"xl24\">" + fResStrings.GetResStr("DateTime") + "</div></td>\n");
 			str.append("<td class=\"xl24\">&nbsp;</td>\n");
 			str.append("</tr>\n");
 			str.append("</thead>\n");
@@ -557,7 +557,7 @@ public class Reports extends HttpServlet implements Servlet {
 		public String GetRepData(String sVal, String sTrg)
 		{
 			StringBuilder str=new StringBuilder("");
-			str.append(new StringBuilder("<XML ID=\"xmlData").append(sTrg).append("\">\n").toString());
+			str.append("<XML ID=\"xmlData" + sTrg + "\">\n");
 			str.append("<?xml version=\"1.0\" ?>\n");
 			str.append("<report>\n");
 			str.append(sVal);
@@ -578,8 +578,8 @@ public class Reports extends HttpServlet implements Servlet {
 		{
 			StringBuilder str=new StringBuilder("");
 			str.append("<SCRIPT FOR=\"window\" EVENT=\"onload\">\n");
-			str.append(new StringBuilder("xslTarget").append(sTrg).append(".innerHTML = xmlData").append(sTrg).append(".transformNode(XMLstyle.XMLDocument);\n").toString());
-			str.append(new StringBuilder("ttlTarget").append(sTrg).append(".innerHTML = \"<H4>").append(sTtl).append("</H4>\";\n").toString());
+			str.append("xslTarget" + sTrg + ".innerHTML = xmlData" + sTrg + ".transformNode(XMLstyle.XMLDocument);\n");
+			str.append("ttlTarget" + sTrg + ".innerHTML = \"<H4>" + sTtl + "</H4>\";\n");
 			str.append("</SCRIPT>\n");
 			return str.toString();
 		}
@@ -887,14 +887,14 @@ public class Reports extends HttpServlet implements Servlet {
 			str.append("</HEAD>\n");
 			str.append("<BODY>\n");
 			str.append("<XML id=\"style\" src=\"SELOUL.XSL\"></XML>\n");
-			str.append(new StringBuilder("<P>&nbsp;</P><H4 ALIGN =\"center\">").append(fResStrings.GetResStr("SMMessage")).append("</H4>\n").toString());
+			str.append("<P>&nbsp;</P><H4 ALIGN =\"center\">" + fResStrings.GetResStr("SMMessage") + "</H4>\n");
 			str.append("<FORM id=MsgForm name=MsgForm method=post action=\"reports?What=2003\">\n");
 			str.append("<DIV ALIGN = \"center\">\n");
 			str.append("<table style=\"width: 250px;\">\n");
 			str.append("<thead>\n");
       str.append("<tr>\n");
-      str.append(new StringBuilder("<td class=\"xl24\">").append(fResStrings.GetResStr("SMName")).append("</td>\n").toString());
-      str.append(new StringBuilder("<td class=\"xl24\">").append(fResStrings.GetResStr("SMMessage")).append("</td>\n").toString());
+      str.append("<td class=\"xl24\">" + fResStrings.GetResStr("SMName") + "</td>\n");
+      str.append("<td class=\"xl24\">" + fResStrings.GetResStr("SMMessage") + "</td>\n");
       str.append("</tr>\n");
 			str.append("</thead>\n");
 
@@ -1000,15 +1000,15 @@ public class Reports extends HttpServlet implements Servlet {
 			s.append("<LINK href=\"Report.css\" rel=stylesheet type=text/css>\n");
 			s.append("</HEAD>\n");
 			s.append("<BODY>\n");
-			s.append(new StringBuilder("<P>&nbsp;</P><H4 ALIGN =\"center\">").append(fResStrings.GetResStr("SMMessage")).append("</H4>\n").toString());
+			s.append("<P>&nbsp;</P><H4 ALIGN =\"center\">" + fResStrings.GetResStr("SMMessage") + "</H4>\n");
 			if(nSifr==0)
 			{
-				s.append(new StringBuilder("<P>&nbsp;</P><H5 style=\"color:blue;\"  ALIGN =\"center\"><I>").append(fResStrings.GetResStr("SMMessageOK")).append("</I></H5>\n").toString());
-				s.append(new StringBuilder("<P>&nbsp;</P><H6 style=\"color:red;\" ALIGN =\"center\">").append(WebMonPPC.EscapeHtml(sMsg)).append("</H6>\n").toString());
+				s.append("<P>&nbsp;</P><H5 style=\"color:blue;\"  ALIGN =\"center\"><I>" + fResStrings.GetResStr("SMMessageOK") + "</I></H5>\n");
+				s.append("<P>&nbsp;</P><H6 style=\"color:red;\" ALIGN =\"center\">" + WebMonPPC.EscapeHtml(sMsg) + "</H6>\n");
 			}
 			else
 			{
-				s.append(new StringBuilder("<P>&nbsp;</P><H5 style=\"color:red;\" ALIGN =\"center\"><I>").append(fResStrings.GetResStr("SMMessageErr")).append("</I></H5>\n").toString());
+				s.append("<P>&nbsp;</P><H5 style=\"color:red;\" ALIGN =\"center\"><I>" + fResStrings.GetResStr("SMMessageErr") + "</I></H5>\n");
 			}
 			s.append("</BODY>\n");
 			out.write(s.toString());
@@ -1091,12 +1091,12 @@ public class Reports extends HttpServlet implements Servlet {
 			        }
 			        else
 			        {
-			          s.append(new StringBuilder("<H4>").append(fResStrings.GetResStr("Order")).append(" ").append(WebMonPPC.EscapeHtml(sTblName)).append("</H4>\n").toString());
-			          s.append(new StringBuilder("<H3>").append(str).append("</H3>\n").toString());
+			          s.append("<H4>" + fResStrings.GetResStr("Order") + " " + WebMonPPC.EscapeHtml(sTblName) + "</H4>\n");
+			          s.append("<H3>" + str + "</H3>\n");
 			        }
 			      }
 			      else
-			        s.append(new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n<report>\n").append(str).append("</report>\n").toString());
+			        s.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n<report>\n" + str + "</report>\n");
 			    }
 			    else
 			    if(sWhat.substring(0,3).equals("19_"))
@@ -1116,7 +1116,7 @@ public class Reports extends HttpServlet implements Servlet {
 			      s.append("<DIV id=\"xslTarget0\"></DIV>\n");
 			      s.append("</P>\n");
 			      s.append("<XML id=\"style\" src=\"TBLSOUT.XSL\"></XML>\n");
-			      s.append(new StringBuilder("<IMG id=\"bi\" src=\"").append(sPlanBG).append("\"  style=\"POSITION: absolute; LEFT:0; TOP:0; z-index:-1;\"/>\n").toString());
+			      s.append("<IMG id=\"bi\" src=\"" + sPlanBG + "\"  style=\"POSITION: absolute; LEFT:0; TOP:0; z-index:-1;\"/>\n");
 			      String sVal;
 			      if(fSession.getAttribute("ServNo")!=null)
 			      {
@@ -1157,7 +1157,7 @@ public class Reports extends HttpServlet implements Servlet {
 			      else
 					        sVal=fMonitor.GetHallTables(Integer.parseInt(sTbl));
 			      s.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n<report>\n");
-			      s.append(new StringBuilder("<image file=\"").append(sPlanBG).append("\"/>\n").toString());
+			      s.append("<image file=\"" + sPlanBG + "\"/>\n");
 			      s.append("<tables>\n");
 			      s.append(sVal);
 			      s.append("</tables>\n");
@@ -1243,10 +1243,10 @@ public class Reports extends HttpServlet implements Servlet {
 		String sPath = super.getServletContext().getRealPath("settings.xml");
 		fDM.ReadSettings(sPath);
 
-    sPath=new StringBuilder(String.valueOf(fDM.fsDataDir)).append(fDM.fsRepList).toString();
+    sPath=fDM.fsDataDir + fDM.fsRepList;
     fDM.ReadReportList(sPath);
 
-    sPath=new StringBuilder(String.valueOf(fDM.fsDataDir)).append(fDM.fsStrings).toString();
+    sPath=fDM.fsDataDir + fDM.fsStrings;
 	  fRepFormGen.fResStrings.LoadRes(sPath);
 	  fMonFormGen.fResStrings.LoadRes(sPath);
 
@@ -1259,9 +1259,9 @@ public class Reports extends HttpServlet implements Servlet {
 
 		fMonitor=new Monitor(fDM.fsDLL, sPath);
 
-      sPath=new StringBuilder(String.valueOf(fDM.fsDataDir)).append("monclnts.xml").toString();
+      sPath=fDM.fsDataDir + "monclnts.xml";
 		 	fMonitor.ReadUsers(sPath);
-      sPath=new StringBuilder(String.valueOf(fDM.fsDataDir)).append("monitors.xml").toString();
+      sPath=fDM.fsDataDir + "monitors.xml";
 
       fMonitor.ReadMonitorInfos(sPath);
 	}
@@ -1674,11 +1674,11 @@ public class Reports extends HttpServlet implements Servlet {
 			out.println("<rr>");
 			if (sWhat!=null&&sName != null && sVal != null&&sVal1!=null)
 			{
-				out.print(new StringBuilder("<What>").append(WebMonPPC.EscapeHtml(sWhat)).append("</What>").toString());
-				out.print(new StringBuilder("<Name>").append(WebMonPPC.EscapeHtml(sName)).append("</Name>").toString());
-				out.print(new StringBuilder("<Val>").append(WebMonPPC.EscapeHtml(sVal)).append("</Val>").toString());
-				out.print(new StringBuilder("<Val1>").append(WebMonPPC.EscapeHtml(sVal1)).append("</Val1>").toString());
-				out.println(new StringBuilder("<RES>").append(s).append("</RES>").toString());
+				out.print("<What>" + WebMonPPC.EscapeHtml(sWhat) + "</What>");
+				out.print("<Name>" + WebMonPPC.EscapeHtml(sName) + "</Name>");
+				out.print("<Val>" + WebMonPPC.EscapeHtml(sVal) + "</Val>");
+				out.print("<Val1>" + WebMonPPC.EscapeHtml(sVal1) + "</Val1>");
+				out.println("<RES>" + s + "</RES>");
 			}
 			else
 			{
