@@ -98,7 +98,7 @@ public final class DataManager {
                 return;
             }
 
-            Node theNode = (Node) list.item(0);
+            Node theNode = list.item(0);
             NamedNodeMap parmap = theNode.getAttributes();
 
             if (parmap.getLength() > 0) {
@@ -113,7 +113,7 @@ public final class DataManager {
                 return;
             }
 
-            theNode = (Node) list.item(0);
+            theNode = list.item(0);
             parmap = theNode.getAttributes();
             if (parmap.getLength() > 0) {
                 Node theParNode = parmap.getNamedItem("PWD");
@@ -127,7 +127,7 @@ public final class DataManager {
                 return;
             }
 
-            theNode = (Node) list.item(0);
+            theNode = list.item(0);
             parmap = theNode.getAttributes();
             if (parmap.getLength() > 0) {
                 Node theParNode = parmap.getNamedItem("File");
@@ -141,7 +141,7 @@ public final class DataManager {
                 return;
             }
 
-            theNode = (Node) list.item(0);
+            theNode = list.item(0);
             parmap = theNode.getAttributes();
             if (parmap.getLength() > 0) {
                 Node theParNode = parmap.getNamedItem("File");
@@ -155,7 +155,7 @@ public final class DataManager {
                 return;
             }
 
-            theNode = (Node) list.item(0);
+            theNode = list.item(0);
             parmap = theNode.getAttributes();
             if (parmap.getLength() > 0) {
                 Node theParNode = parmap.getNamedItem("File");
@@ -169,7 +169,7 @@ public final class DataManager {
                 return;
             }
 
-            theNode = (Node) list.item(0);
+            theNode = list.item(0);
             parmap = theNode.getAttributes();
             if (parmap.getLength() > 0) {
                 Node theParNode = parmap.getNamedItem("Dir");
@@ -183,7 +183,7 @@ public final class DataManager {
                 return;
             }
 
-            theNode = (Node) list.item(0);
+            theNode = list.item(0);
             parmap = theNode.getAttributes();
             if (parmap.getLength() > 0) {
                 Node theParNode = parmap.getNamedItem("Dir");
@@ -325,7 +325,6 @@ public final class DataManager {
 
             SendStr(os, "done");
             sReply = ReadStr(is);
-            sReply.equals("done");
 
             is.close();
             os.close();

@@ -979,8 +979,7 @@ public class Reports extends HttpServlet implements Servlet {
 				iOffset = sMsg.indexOf(";", iOffset);
 				nSifr = Integer.parseInt(sMsg.substring(iPos, iOffset));
 				iPos=++iOffset;
-				char CH=(char)nSifr;
-				s.append(String.valueOf(CH));
+				s.append((char)nSifr);
 			}
 			sMsg=s.toString();
 			nSifr=Integer.parseInt(request.getParameter("Waiter"));
@@ -1548,7 +1547,7 @@ public class Reports extends HttpServlet implements Servlet {
 		    }
 
 		if(request.getParameter("ServNo")!=null)
-			session.setAttribute("ServNo", new String(request.getParameter("ServNo").toString()));
+			session.setAttribute("ServNo", request.getParameter("ServNo"));
 		fSession=session;
 		String s = "ERR";
 

@@ -127,7 +127,7 @@ public class WebMonPPC extends WebMonMobile{
 		Document xmlDoc = null;
 		String sText = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<report>" + sVal + "</report>";
 		try {
-			xmlDoc = builder.parse(new ByteArrayInputStream(sText.toString().getBytes("utf-8")));
+			xmlDoc = builder.parse(new ByteArrayInputStream(sText.getBytes("utf-8")));
 		} catch (SAXException x) {
 			return "";
 		} catch (IOException x) {
@@ -137,7 +137,7 @@ public class WebMonPPC extends WebMonMobile{
 		str.append("<H3>"+sPrintService+"</H3>\n<br>\n");
 		NodeList HeadElemList = xmlDoc.getElementsByTagName("rhcol");
 		NodeList ElemList = xmlDoc.getElementsByTagName("rbrow");
-		for (int i = 0; i < ElemList.getLength(); i++, i++) {
+		for (int i = 0; i < ElemList.getLength(); i += 2) {
 			Node Elem = ElemList.item(i);
 			NodeList ElemCols = Elem.getChildNodes();
 			int iCol = 0;
@@ -171,7 +171,7 @@ public class WebMonPPC extends WebMonMobile{
 		Document xmlDoc = null;
 		String sText = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<report>" + sVal + "</report>";
 		try {
-			xmlDoc = builder.parse(new ByteArrayInputStream(sText.toString().getBytes("utf-8")));
+			xmlDoc = builder.parse(new ByteArrayInputStream(sText.getBytes("utf-8")));
 		} catch (SAXException x) {
 			return "";
 		} catch (IOException x) {
@@ -244,7 +244,7 @@ public class WebMonPPC extends WebMonMobile{
 		Document xmlDoc = null;
 		String sText = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<report>" + sVal + "</report>";
 		try {
-			xmlDoc = builder.parse(new ByteArrayInputStream(sText.toString().getBytes("utf-8")));
+			xmlDoc = builder.parse(new ByteArrayInputStream(sText.getBytes("utf-8")));
 		} catch (SAXException x) {
 			return "";
 		} catch (IOException x) {
@@ -331,7 +331,7 @@ public class WebMonPPC extends WebMonMobile{
 		Document xmlDoc = null;
 		String sText = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<report>" + sVal + "</report>";
 		try {
-			xmlDoc = builder.parse(new ByteArrayInputStream(sText.toString().getBytes("utf-8")));
+			xmlDoc = builder.parse(new ByteArrayInputStream(sText.getBytes("utf-8")));
 		} catch (SAXException x) {
 			return "";
 		} catch (IOException x) {
@@ -379,7 +379,7 @@ public class WebMonPPC extends WebMonMobile{
 		Document xmlDoc = null;
 		String sText = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<report>" + sVal + "</report>";
 		try {
-			xmlDoc = builder.parse(new ByteArrayInputStream(sText.toString().getBytes("utf-8")));
+			xmlDoc = builder.parse(new ByteArrayInputStream(sText.getBytes("utf-8")));
 		} catch (SAXException x) {
 			return "";
 		} catch (IOException x) {
@@ -496,7 +496,7 @@ public class WebMonPPC extends WebMonMobile{
 		Document xmlDoc = null;
 		String sText = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<report>" + sVal + "</report>";
 		try {
-			xmlDoc = builder.parse(new ByteArrayInputStream(sText.toString().getBytes("utf-8")));
+			xmlDoc = builder.parse(new ByteArrayInputStream(sText.getBytes("utf-8")));
 		} catch (SAXException x) {
 			return "";
 		} catch (IOException x) {
@@ -543,7 +543,7 @@ public class WebMonPPC extends WebMonMobile{
 		Document xmlDoc = null;
 		String sText = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<report>" + sVal + "</report>";
 		try {
-			xmlDoc = builder.parse(new ByteArrayInputStream(sText.toString().getBytes("utf-8")));
+			xmlDoc = builder.parse(new ByteArrayInputStream(sText.getBytes("utf-8")));
 		} catch (SAXException x) {
 			return "";
 		} catch (IOException x) {

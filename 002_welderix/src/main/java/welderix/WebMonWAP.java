@@ -130,7 +130,7 @@ public class WebMonWAP extends WebMonMobile {
 		Document xmlDoc = null;
 		String sText = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<report>"+sVal+"</report>";
 		try {
-			xmlDoc = builder.parse(new ByteArrayInputStream(sText.toString().getBytes("utf-8")));
+			xmlDoc = builder.parse(new ByteArrayInputStream(sText.getBytes("utf-8")));
 		} catch (SAXException x) {
 			return "";
 		} catch (IOException x) {
@@ -219,7 +219,7 @@ public class WebMonWAP extends WebMonMobile {
 		Document xmlDoc = null;
 		String sText = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<report>"+sVal+"</report>";
 		try {
-			xmlDoc = builder.parse(new ByteArrayInputStream(sText.toString().getBytes("utf-8")));
+			xmlDoc = builder.parse(new ByteArrayInputStream(sText.getBytes("utf-8")));
 		} catch (SAXException x) {
 			return "";
 		} catch (IOException x) {
@@ -300,7 +300,7 @@ public class WebMonWAP extends WebMonMobile {
 		Document xmlDoc = null;
 		String sText = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<report>"+sVal+"</report>";
 		try {
-			xmlDoc = builder.parse(new ByteArrayInputStream(sText.toString().getBytes("utf-8")));
+			xmlDoc = builder.parse(new ByteArrayInputStream(sText.getBytes("utf-8")));
 		} catch (SAXException x) {
 			return "";
 		} catch (IOException x) {
@@ -388,7 +388,7 @@ public class WebMonWAP extends WebMonMobile {
 		Document xmlDoc = null;
 		String sText = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<report>"+sVal+"</report>";
 		try {
-			xmlDoc = builder.parse(new ByteArrayInputStream(sText.toString().getBytes("utf-8")));
+			xmlDoc = builder.parse(new ByteArrayInputStream(sText.getBytes("utf-8")));
 		} catch (SAXException x) {
 			return "";
 		} catch (IOException x) {
@@ -473,7 +473,7 @@ try {
 Document xmlDoc = null;
 String sText = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<report>"+sVal+"</report>";
 try {
-	xmlDoc = builder.parse(new ByteArrayInputStream(sText.toString().getBytes("utf-8")));
+	xmlDoc = builder.parse(new ByteArrayInputStream(sText.getBytes("utf-8")));
 } catch (SAXException x) {
 	return "";
 } catch (IOException x) {
@@ -588,7 +588,7 @@ try {
 		Document xmlDoc = null;
 		String sText = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<report>"+sVal+"</report>";
 		try {
-			xmlDoc = builder.parse(new ByteArrayInputStream(sText.toString().getBytes("utf-8")));
+			xmlDoc = builder.parse(new ByteArrayInputStream(sText.getBytes("utf-8")));
 		} catch (SAXException x) {
 			return "";
 		} catch (IOException x) {
