@@ -26,9 +26,6 @@ public final class Monitor
 		
 		public UserInfo(String sUser,String sPWD)
 		{
-			fsUser = new String("");
-			fsPWD = new String("");
-			
 			fsUser = sUser;
 			fsPWD = sPWD;
 		}

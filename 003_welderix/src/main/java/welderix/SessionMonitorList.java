@@ -13,9 +13,6 @@ public class SessionMonitorList implements HttpSessionBindingListener
 		public String fsServNo;
 		public ServItem (int iID, String sServNo)
 		{
-			fiID = 0;
-			fsServNo = null;
-			
 			fiID = iID;
 			fsServNo = new String (sServNo);
 		}
