@@ -96,11 +96,9 @@ public class Reports extends HttpServlet implements SingleThreadModel {
       String str = new String("");
       String strRes = new String("");
       String sRes;
-      String sRN = sRepName;
-
       boolean bOK = false;
 
-      DataManager.ReportType rt = fDM.GetRepByName(sRN);
+      DataManager.ReportType rt = fDM.GetRepByName(sRepName);
       Calendar rightNow = Calendar.getInstance();
       long lTime = rightNow.getTimeInMillis();
       long lCurTime = lTime;
@@ -332,11 +330,9 @@ public class Reports extends HttpServlet implements SingleThreadModel {
       String str = new String("");
       String strRes = new String("");
       String sRes;
-      String sRN = sRepName;
-
       boolean bOK = false;
 
-      DataManager.ReportType rt = fDM.GetRepByName(sRN);
+      DataManager.ReportType rt = fDM.GetRepByName(sRepName);
       Calendar rightNow = Calendar.getInstance();
       long lTime = rightNow.getTimeInMillis();
       long lCurTime = lTime;
@@ -1150,9 +1146,8 @@ public class Reports extends HttpServlet implements SingleThreadModel {
       {
         iOffset = sMsg.indexOf(";", iOffset);
         nSifr = Integer.parseInt(sMsg.substring(iPos, iOffset));
-        iPos = iOffset ++ + 1;
-        char CH = (char)nSifr;
-        s=s+String.valueOf(CH);
+        iPos = ++iOffset;
+        s=s+(char)nSifr;
       }
       sMsg = s;
 //---------------------- Отсылка сообщения     
@@ -1701,7 +1696,7 @@ public class Reports extends HttpServlet implements SingleThreadModel {
   }
   //Обновить параметр сервера, в который были посланы запросы
   if( request.getParameter("ServNo") != null )
-     session.setAttribute("ServNo", new String(request.getParameter("ServNo").toString()));
+     session.setAttribute("ServNo", request.getParameter("ServNo"));
      
 fSession = session;    
           String s = "ERR";
@@ -1827,17 +1822,11 @@ if( sWhat == null )  // В первый раз
           else
           if(sWhat != null && sWhat.equals("101"))
           {
-              String sPWD = new String("x-x-x-x-x-x-x-x-x-x-x-x-x-x");
-              if( request.getParameter("PWD") != null )
-                  sPWD = request.getParameter("PWD");
                   fRepFormGen.WriteMainForm( out, true, true );
           }
           else
           if(sWhat != null && sWhat.equals("101a"))
           {
-              String sPWD = new String("x-x-x-x-x-x-x-x-x-x-x-x-x-x");
-              if( request.getParameter("PWD") != null )
-                  sPWD = request.getParameter("PWD");
               out.write( fRepFormGen.GetReportTree() );
           }
     else
