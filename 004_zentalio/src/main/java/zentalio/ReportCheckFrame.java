@@ -15,9 +15,9 @@ public class ReportCheckFrame extends JInternalFrame {
 	public ReportsData.Report fReport = null;
 	public ReportsData fReportData = null;
 	public int fIndex = -1;
-	private ReportTableMoled fDataDishes = null;
-	private ReportTableMoled fDataDiscs = null;
-	private ReportTableMoled fDataPays = null;
+	private ReportTableModel fDataDishes = null;
+	private ReportTableModel fDataDiscs = null;
+	private ReportTableModel fDataPays = null;
 	private JTabbedPane jTabbedPane = null;
 	private JScrollPane jDishesScrollPane = null;
 	private JTable jDishesTable = null;
@@ -32,9 +32,9 @@ public class ReportCheckFrame extends JInternalFrame {
 		fServerPane = sp;
 		fReport = rt;
 		fReportData = rd;
-		fDataDishes = new ReportTableMoled();
-		fDataDiscs = new ReportTableMoled();
-		fDataPays = new ReportTableMoled();
+		fDataDishes = new ReportTableModel();
+		fDataDiscs = new ReportTableModel();
+		fDataPays = new ReportTableModel();
 		updateData(PrntTD);
 		initialize();
 		setDefaultCloseOperation(JInternalFrame.HIDE_ON_CLOSE);

@@ -30,7 +30,7 @@ public class ReportFrame extends JInternalFrame {
 	public ReportsData fReportData = null;
 	public int fSubIndex = -1;
 	
-	private ReportTableMoled fData = null;
+	private ReportTableModel fData = null;
 	
 	private JPanel fContentPane = null;
 	private JScrollPane fScrollPane = null;
@@ -41,7 +41,7 @@ public class ReportFrame extends JInternalFrame {
 		fServerPane = sp;
 		fReport = rt;
 		fReportData = rd;
-		fData = new ReportTableMoled();
+		fData = new ReportTableModel();
 		updateData();
 		initialize();
 		setDefaultCloseOperation(HIDE_ON_CLOSE);
@@ -68,7 +68,7 @@ public class ReportFrame extends JInternalFrame {
 		fServerPane = sp;
 		fReport = rt;
 		fReportData = rd;
-		fData = new ReportTableMoled();
+		fData = new ReportTableModel();
 		updateData(PrntTD);
 		initialize();
 		setDefaultCloseOperation(HIDE_ON_CLOSE);

@@ -17,8 +17,8 @@ public class ReportOrderFrame extends JInternalFrame {
 	public int fIndex = -1;
 	public int fSubIndex = -1;
 	
-	private ReportTableMoled fDataCommon = null;
-	private ReportTableMoled fDataItems = null;
+	private ReportTableModel fDataCommon = null;
+	private ReportTableModel fDataItems = null;
 	
 	private JTabbedPane jTabbedPane = null;
 	private JScrollPane jScrollPaneCommon = null;
@@ -33,8 +33,8 @@ public class ReportOrderFrame extends JInternalFrame {
 		fServerPane = sp;
 		fReport = rt;
 		fReportData = rd;
-		fDataCommon = new ReportTableMoled();
-		fDataItems = new ReportTableMoled();
+		fDataCommon = new ReportTableModel();
+		fDataItems = new ReportTableModel();
 		updateData(PrntTD);
 		initialize();
 		setDefaultCloseOperation(HIDE_ON_CLOSE);		

@@ -2,7 +2,7 @@ package zentalio;
 
 import javax.swing.table.AbstractTableModel;
 
-public class ReportTableMoled extends AbstractTableModel {
+public class ReportTableModel extends AbstractTableModel {
 	private static final long serialVersionUID = 1L;
 	public TableData fTableData = null;
 
