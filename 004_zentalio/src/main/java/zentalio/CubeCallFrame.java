@@ -31,8 +31,8 @@ public class CubeCallFrame extends JInternalFrame {
 	private JButton fCallButton = null;
 	private JTextField fStartTextField = null;
 	private JTextField fFinishTextField = null;
-	private JLabel jLabel = null;
-	private JLabel jLabel1 = null;
+	private JLabel fStartFormatLabel = null;
+	private JLabel fFinishFormatLabel = null;
 	//-----------------------------------------------------------------------------
 	public CubeCallFrame(ServerPane serverPane) {
 		super("Call cube report", true, true, true, true);
@@ -61,8 +61,8 @@ public class CubeCallFrame extends JInternalFrame {
 		if(rs != null)	fFinishLabel.setText(rs.fShowName+":");
 		rs = rd.fResStrings.getStringByName("DDMMYYYY");
 		if(rs != null){
-			jLabel.setText(rs.fShowName);
-	    	jLabel1.setText(rs.fShowName);
+			fStartFormatLabel.setText(rs.fShowName);
+	    	fFinishFormatLabel.setText(rs.fShowName);
 		}
 		rs = rd.fResStrings.getStringByName("Call");
 		if(rs != null){
@@ -92,15 +92,15 @@ public class CubeCallFrame extends JInternalFrame {
         	gridBagConstraints7.insets = new Insets(0, 0, 0, 10);
         	gridBagConstraints7.anchor = GridBagConstraints.WEST;
         	gridBagConstraints7.gridy = 1;
-        	jLabel1 = new JLabel();
-        	jLabel1.setText("dd.mm.yyyy");
+        	fFinishFormatLabel = new JLabel();
+        	fFinishFormatLabel.setText("dd.mm.yyyy");
         	GridBagConstraints gridBagConstraints6 = new GridBagConstraints();
         	gridBagConstraints6.gridx = 2;
         	gridBagConstraints6.insets = new Insets(0, 0, 0, 10);
         	gridBagConstraints6.anchor = GridBagConstraints.WEST;
         	gridBagConstraints6.gridy = 0;
-        	jLabel = new JLabel();
-        	jLabel.setText("dd.mm.yyyy");
+        	fStartFormatLabel = new JLabel();
+        	fStartFormatLabel.setText("dd.mm.yyyy");
             GridBagConstraints gridBagConstraints5 = new GridBagConstraints();
             gridBagConstraints5.fill = GridBagConstraints.HORIZONTAL;
             gridBagConstraints5.gridy = 1;
@@ -140,8 +140,8 @@ public class CubeCallFrame extends JInternalFrame {
             jContentPane.add(getFCallButton(), gridBagConstraints4);
             jContentPane.add(getFStartTextField(), gridBagConstraints41);
             jContentPane.add(getFFinishTextField(), gridBagConstraints5);
-            jContentPane.add(jLabel, gridBagConstraints6);
-            jContentPane.add(jLabel1, gridBagConstraints7);
+            jContentPane.add(fStartFormatLabel, gridBagConstraints6);
+            jContentPane.add(fFinishFormatLabel, gridBagConstraints7);
         }
         return jContentPane;
     }

@@ -25,11 +25,11 @@ public class LogonFrame extends JInternalFrame {
 	public ReportsData fReportsData = null;
 	public ServerPane fServerPane = null;
 	private JPanel jPanel = null;
-	private JLabel jLabel = null;
+	private JLabel fLoginLabel = null;
 	private JTextField fLoginTF = null;
-	private JLabel jLabel1 = null;
+	private JLabel fPWDLabel = null;
 	private JPasswordField fPWDTF = null;
-	private JButton jButton = null;
+	private JButton fLogonButton = null;
 	//-----------------------------------------------------------------------------
 	public LogonFrame(ServerPane serverPane, ReportsData rd) {
 		super();
@@ -68,10 +68,10 @@ public class LogonFrame extends JInternalFrame {
 			gridBagConstraints2.anchor = GridBagConstraints.WEST;
 			gridBagConstraints2.insets = new Insets(10, 20, 10, 10);
 			gridBagConstraints2.gridy = 1;
-			jLabel1 = new JLabel();
+			fPWDLabel = new JLabel();
 			ReportsData.ResString rs = fReportsData.fResStrings.getStringByName("Password");
-			if(rs != null)jLabel1.setText(rs.fShowName);
-			else jLabel1.setText("Password");
+			if(rs != null)fPWDLabel.setText(rs.fShowName);
+			else fPWDLabel.setText("Password");
 			GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 			gridBagConstraints1.fill = GridBagConstraints.BOTH;
 			gridBagConstraints1.gridy = 0;
@@ -83,29 +83,29 @@ public class LogonFrame extends JInternalFrame {
 			gridBagConstraints.anchor = GridBagConstraints.WEST;
 			gridBagConstraints.insets = new Insets(10, 20, 10, 10);
 			gridBagConstraints.gridy = 0;
-			jLabel = new JLabel();
+			fLoginLabel = new JLabel();
 			rs = fReportsData.fResStrings.getStringByName("Login");
-			if(rs != null)jLabel.setText(rs.fShowName);
-			else	jLabel.setText("Login");
+			if(rs != null)fLoginLabel.setText(rs.fShowName);
+			else	fLoginLabel.setText("Login");
 			jPanel = new JPanel();
 			jPanel.setLayout(new GridBagLayout());
-			jPanel.add(jLabel, gridBagConstraints);
-			jPanel.add(getJTextField(), gridBagConstraints1);
-			jPanel.add(jLabel1, gridBagConstraints2);
-			jPanel.add(getJTextField1(), gridBagConstraints3);
-			jPanel.add(getJButton(), gridBagConstraints4);
+			jPanel.add(fLoginLabel, gridBagConstraints);
+			jPanel.add(getFLoginTF(), gridBagConstraints1);
+			jPanel.add(fPWDLabel, gridBagConstraints2);
+			jPanel.add(getFPWDTF(), gridBagConstraints3);
+			jPanel.add(getFLogonButton(), gridBagConstraints4);
 		}
 		return jPanel;
 	}
 
-	private JTextField getJTextField() {
+	private JTextField getFLoginTF() {
 		if (fLoginTF == null) {
 			fLoginTF = new JTextField();
 		}
 		return fLoginTF;
 	}
 
-	private JTextField getJTextField1() {
+	private JTextField getFPWDTF() {
 		if (fPWDTF == null) {
 			fPWDTF = new JPasswordField();
 			fPWDTF.setEchoChar('*');
@@ -113,13 +113,13 @@ public class LogonFrame extends JInternalFrame {
 		return fPWDTF;
 	}
 
-	private JButton getJButton() {
-		if (jButton == null) {
-			jButton = new JButton();
+	private JButton getFLogonButton() {
+		if (fLogonButton == null) {
+			fLogonButton = new JButton();
 			ReportsData.ResString rs = fReportsData.fResStrings.getStringByName("Logon");
-			if(rs != null)jButton.setText(rs.fShowName);
-			else jButton.setText("Logon");
-			jButton.addActionListener(new ActionListener(){ 
+			if(rs != null)fLogonButton.setText(rs.fShowName);
+			else fLogonButton.setText("Logon");
+			fLogonButton.addActionListener(new ActionListener(){ 
 				public void actionPerformed(ActionEvent e) {
 					String sPWD = new String(fPWDTF.getPassword());
 					if(fLoginTF.getText().length()>0 && sPWD.length()>0){
@@ -158,7 +158,7 @@ public class LogonFrame extends JInternalFrame {
 				}
 			});
 		}
-		return jButton;
+		return fLogonButton;
 	}
 }
 //-----------------------------------------------------------------------------

@@ -18,13 +18,13 @@ public class PlanScroller extends JScrollPane {
 
 	private static final long serialVersionUID = 1L;
 	private JPanel jPanel = null;
-	public JLabel jLabel = null;
-	private ImageIcon jImage = null;
+	public JLabel fPlanLabel = null;
+	private ImageIcon fPlanImage = null;
 	private ReportsData.HallPlan fHallPlan = null;
 	//-----------------------------------------------------------------------------
 	public PlanScroller(URL url, ReportsData.HallPlan hallPlan) {
 		super();
-		jImage = new ImageIcon(url);
+		fPlanImage = new ImageIcon(url);
 		fHallPlan = hallPlan;
 		initialize();
 	}
@@ -41,7 +41,7 @@ public class PlanScroller extends JScrollPane {
 			jPanel = new JPanel();
 			jPanel.setBackground(Color.white);
 			jPanel.setLayout(new BorderLayout());
-			jLabel = new JLabel(jImage){
+			fPlanLabel = new JLabel(fPlanImage){
 				private static final long serialVersionUID = 1L;
 			    public void paintComponent(Graphics g) {
 			        super.paintComponent(g);
@@ -63,9 +63,9 @@ public class PlanScroller extends JScrollPane {
 			        }
 			    }
 			};
-			jLabel.setVerticalAlignment(SwingConstants.TOP);
-			jLabel.setHorizontalAlignment(SwingConstants.LEFT);
-			jPanel.add(jLabel, BorderLayout.CENTER);
+			fPlanLabel.setVerticalAlignment(SwingConstants.TOP);
+			fPlanLabel.setHorizontalAlignment(SwingConstants.LEFT);
+			jPanel.add(fPlanLabel, BorderLayout.CENTER);
 		}
 		return jPanel;
 	}

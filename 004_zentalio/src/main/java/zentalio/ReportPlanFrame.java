@@ -17,7 +17,7 @@ public class ReportPlanFrame extends JInternalFrame {
 
 	public void updateData() {
 		if( fServerPane.fReportsData.LoadServerPlanInfo(fServerPane.fServerIndex, fHallPlan.fName))
-			this.planScroller.jLabel.repaint();
+			this.planScroller.fPlanLabel.repaint();
 	}
 	
 	public ReportPlanFrame(ServerPane serverPane, ReportsData reportData, ReportsData.HallPlan hallPlan) {

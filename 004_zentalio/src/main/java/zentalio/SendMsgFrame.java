@@ -165,7 +165,7 @@ public class SendMsgFrame extends JInternalFrame {
 			jContentPane.add(getFSentToCB(), gridBagConstraints1);
 			jContentPane.add(fMessageLbl, gridBagConstraints2);
 			jContentPane.add(getFMessageTA(), gridBagConstraints3);
-			jContentPane.add(getJButton(), gridBagConstraints4);
+			jContentPane.add(getFSendButton(), gridBagConstraints4);
 		}
 		return jContentPane;
 	}
@@ -200,7 +200,7 @@ public class SendMsgFrame extends JInternalFrame {
 	 * 	
 	 * @return javax.swing.JButton	
 	 */
-	private JButton getJButton() {
+	private JButton getFSendButton() {
 		if (fSendButton == null) {
 			fSendButton = new JButton();
 			fSendButton.setText("Send");
