@@ -335,7 +335,7 @@ public final class ReportsData
 			   }		   
 		   }
 		   
-		   public Report getReport(ArrayList<java.lang.String> sl)
+		   public Report getReport(ArrayList<String> sl)
 		   {
 			   Report p=fSubMenu.get(0);
 			   boolean bFound=false;
@@ -764,7 +764,7 @@ public final class ReportsData
 				   {
 					   int iCount2=theList.getLength();
 					   // each data row is followed by a row holding its subtable
-					   for(int i=0;i<iCount2;i++,i++)
+					   for(int i=0;i<iCount2;i+=2)
 					   {
 							Node theRow=theList.item(i);
 							TableData.TableRow r=td.addRow();
@@ -869,7 +869,7 @@ public final class ReportsData
 			   td.setColumnCount(15);
 			   Node theCol=theList.item(0);
 			   td.getHeaderCell(0).fValue=theCol.getTextContent();
-			   td.fColWidth=new ArrayList<Integer>();;
+			   td.fColWidth=new ArrayList<Integer>();
 			   td.fColWidth.add(70);
 			   for(int i=1;i<15;i++)
 			   {
@@ -1058,8 +1058,7 @@ public final class ReportsData
 			{							
 				if(r.equals("4"))
 				{
-					String sTbl=PrntTD.getRow(iIndex).get(iSubIndex+1).fValue;
-					sTbl=PrntTD.getRow(iIndex).fSifrs.get(iSubIndex);
+					String sTbl=PrntTD.getRow(iIndex).fSifrs.get(iSubIndex);
 					String sLocation=fsLocation+"reports?What=15a_"+sTbl+"&sf="+sTbl;					
 					if(fServers.size()>1)
 					{

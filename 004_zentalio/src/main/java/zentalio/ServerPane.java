@@ -283,11 +283,7 @@ public class ServerPane extends JPanel {
         ReportPlanFrame frame = new ReportPlanFrame(this, fReportsData, plan);
         fPlanFrames.add(frame);
         fDesktopPane.add(frame, null);
-        if (fReportFrames != null)
-            frame.setBounds(20*(getFrameCount()%10), 20*(getFrameCount()%10), 
-                fDesktopPane.getWidth()*2/3, fDesktopPane.getHeight()*2/3);
-        else
-            frame.setBounds(20*(getFrameCount()%10), 20*(getFrameCount()%10), 
+        frame.setBounds(20*(getFrameCount()%10), 20*(getFrameCount()%10), 
                 fDesktopPane.getWidth()*2/3, fDesktopPane.getHeight()*2/3);
         frame.show();
         frame.toFront();

@@ -172,9 +172,7 @@ public final class TableData
 	
 	public int getRowCount()
 	{
-		int iRowCount = fRows.size();
-		
-		return iRowCount;
+		return fRows.size();
 	}
 	
 	public TableRow getHeader()
