@@ -1529,19 +1529,20 @@ public class Reports extends HttpServlet implements Servlet {
 		          {
 		            Monitor.MonitorInfo mi = fMonitor.farrMonitorInfos.elementAt(iIndex);
 		            SessionMonitorList sl=(SessionMonitorList)session.getAttribute("ServList");
-		            // a server already registered in this session keeps its monitor
-		            int iID=(sl!=null)?sl.getServerID(sServNo):0;
-		            if(iID==0)
-	                iID=fMonitor.AddMonitor(mi.fsPath);
-		            session.setAttribute("ID", new Integer(iID));
 		            if(sl==null)
 		            {
 		              sl=new SessionMonitorList();
 		              sl.fMonitor=fMonitor;
 		              session.setAttribute("ServList",sl);
 		            }
-		            if(sl.getServerID(sServNo)==0)
-		            sl.addServer(iID,sServNo);
+		            // a server already registered in this session keeps its monitor
+		            int iID=sl.getServerID(sServNo);
+		            if(iID==0)
+		            {
+	                iID=fMonitor.AddMonitor(mi.fsPath);
+		              sl.addServer(iID,sServNo);
+		            }
+		            session.setAttribute("ID", new Integer(iID));
 		          }
 		        }
 		    }

@@ -1676,21 +1676,22 @@ public class Reports extends HttpServlet implements SingleThreadModel {
       {
         final Monitor.MonitorInfo mi = (Monitor.MonitorInfo)fMonitor.farrMonitorInfos.elementAt(iIndex);
         SessionMonitorList sl = (SessionMonitorList)session.getAttribute("ServList");
-      // Получить ID компьютера (сервер, уже занесенный в сессию, сохраняет свой)
-        int iID = (sl != null) ? sl.getServerID(sServNo) : 0;
-        if( iID == 0 )
-        iID = fMonitor.AddMonitor(mi.fsPath);
-      // Занести ID в сессию
-        session.setAttribute("ID", new Integer(iID));
-      // Занести адрес сервера в сессию
         if( sl == null )
         {
           sl = new SessionMonitorList();
           sl.fMonitor = fMonitor;
           session.setAttribute("ServList", sl);
         }
-        if( sl.getServerID(sServNo) == 0 )
-        sl.addServer(iID, sServNo);
+      // Получить ID компьютера (сервер, уже занесенный в сессию, сохраняет свой)
+      // и занести адрес сервера в сессию
+        int iID = sl.getServerID(sServNo);
+        if( iID == 0 )
+        {
+          iID = fMonitor.AddMonitor(mi.fsPath);
+          sl.addServer(iID, sServNo);
+        }
+      // Занести ID в сессию
+        session.setAttribute("ID", new Integer(iID));
       }
     }
   }
